@@ -1,0 +1,7 @@
+package com.app.alop.eventbus;
+
+/**
+ * Carries no fields; posting it signals a load-more that returned nothing.
+ */
+public class SellTransportLoadMoreEmpty {
+}
