@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * by name). It launches the activity the manifest declares as launcher, lets the splash delay
  * pass, follows each activity started, prints the activity and screen reached and saves a PNG of
  * it in target/start.png. With -Dalop.server.port the app's requests go to the stand-in server
- * on that port; with -Dalop.email and -Dalop.password it signs in through the login form.
+ * on that port; with -Dalop.email and -Dalop.password it signs in through the login form;
+ * with -Dalop.tab=0..3 it then opens that tab (map, market, news, other).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +60,11 @@ public class AppStart {
                 activity = follow(next);
             }
         }
+        String tab = System.getProperty("alop.tab");
+        if (tab != null) {
+            int[] tabs = {R.id.layout_map, R.id.layout_market, R.id.layout_notification, R.id.layout_other};
+            activity.findViewById(tabs[Integer.parseInt(tab)]).performClick();
+        }
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -80,7 +86,7 @@ public class AppStart {
     /** Starts the activity of the intent, then each one it starts, until one stays. */
     private Activity follow(Intent intent) throws Exception {
         Activity activity = null;
-        while (intent != null) {
+        while (intent != null && intent.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -1,0 +1,120 @@
+package com.app.alop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.alop.activity.SplashActivity;
+import com.app.alop.manager.DataManager;
+import com.app.alop.manager.PrefManager;
+import com.app.alop.model.response.FacebookLoginResponse;
+import com.app.alop.service.ServiceRequest;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh stand-in server, which the app reaches through the JVM's proxy
+ * setting, with the app's shared state (sticky location, cached lists) emptied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = new StubServer(new File("stubs/server/data"));
+        server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getPort());
+        EventBus.getDefault().removeAllStickyEvents();
+        DataManager.getInstance().clearAllData();
+        DataManager.getInstance().clearNews();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, letting the app's network threads post back, until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 400; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(25);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Registers an account through the app's ServiceRequest and returns the server's answer. */
+    protected static FacebookLoginResponse register(String email, String userType) {
+        final FacebookLoginResponse[] answer = new FacebookLoginResponse[1];
+        ServiceRequest.getSevice().registeUser("secret", email, userType, "0901234567", "Nguyễn An",
+                new Callback<FacebookLoginResponse>() {
+                    @Override
+                    public void onResponse(Call<FacebookLoginResponse> call, Response<FacebookLoginResponse> response) {
+                        answer[0] = response.body();
+                    }
+
+                    @Override
+                    public void onFailure(Call<FacebookLoginResponse> call, Throwable t) {
+                        throw new AssertionError(t);
+                    }
+                });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Stores a registered account as signed in, as the login screens do. */
+    protected static FacebookLoginResponse signIn(String email, String userType) {
+        FacebookLoginResponse account = register(email, userType);
+        PrefManager prefManager = PrefManager.getInstance(RuntimeEnvironment.getApplication());
+        prefManager.saveString("EXTRA_ACCESS_TOKEN", account.token.accessToken);
+        prefManager.saveUser(account.user);
+        prefManager.saveBoolean("EXTRA_IS_LOGGED", true);
+        return account;
+    }
+
+    /** Starts the app at SplashActivity and returns the activity it opens once the delay passed. */
+    protected static Activity startApp() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return next(splash);
+    }
+
+    /** Creates and shows the activity that the given one started last. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
