@@ -139,6 +139,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         DataManager dataManager = DataManager.getInstance();
         dataManager.clearNews();
+        mAdapter.setNeedLoadMore(true);
         getAgent();
     }
 
