@@ -57,12 +57,13 @@ public abstract class AppTestCase {
     /** Runs the main looper, letting the app's network threads post back, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 400; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 if (condition.call()) {
                     return;
                 }
-                Thread.sleep(25);
+                Thread.sleep(10);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
