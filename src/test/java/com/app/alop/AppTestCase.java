@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -44,13 +45,20 @@ public abstract class AppTestCase {
         server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getPort());
-        EventBus.getDefault().removeAllStickyEvents();
         DataManager.getInstance().clearAllData();
         DataManager.getInstance().clearNews();
     }
 
+    /**
+     * Runs what the test left on the main looper (Butter Knife re-enables clicks there) and drops
+     * the event bus, whose subscribers, the screens of this test, outlive it.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
         server.stop();
     }
 
