@@ -131,9 +131,10 @@ public class MarketListFragment extends BaseFragment implements MarketListAdapte
         EventBus.getDefault().register(this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         final MainActivity activity = (MainActivity) getActivity();
-        // The activity is reset to sell on each view creation, which matches the null mMarketType
-        // default.
+        // The activity and mMarketType are reset to sell on each view creation, as the layout's
+        // buttons are, also when the view comes back from a post's detail.
         activity.setMarketType(TYPE_SELL);
+        mMarketType = null;
         activity.setCurrrentActionbarTab("ACTION_MARKET_LIST");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new MarketListAdapter(getActivity());
