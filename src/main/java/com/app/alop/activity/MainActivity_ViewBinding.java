@@ -1,12 +1,11 @@
 package com.app.alop.activity;
 
-import com.app.alop.view.ActionbarView;
-import com.app.alop.view.TabIndicatorView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 import com.app.alop.R;
+import com.app.alop.view.ActionbarView;
+import com.app.alop.view.TabIndicatorView;
 
 public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinder {
   protected T target;
