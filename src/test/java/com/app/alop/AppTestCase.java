@@ -3,6 +3,7 @@ package com.app.alop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.app.alop.activity.SplashActivity;
 import com.app.alop.manager.DataManager;
@@ -29,6 +30,7 @@ import retrofit2.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +79,12 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Taps a view and lets the main looper run (Butter Knife ignores a second tap until then). */
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers an account through the app's ServiceRequest and returns the server's answer. */

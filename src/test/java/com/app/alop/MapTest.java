@@ -113,11 +113,6 @@ public class MapTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a view and lets the main looper run (Butter Knife ignores a second tap until then). */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        idle();
-    }
 
     private static Fragment tab(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_container);

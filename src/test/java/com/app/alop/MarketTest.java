@@ -165,11 +165,6 @@ public class MarketTest extends AppTestCase {
         waitFor(() -> !layout.isRefreshing());
     }
 
-    /** Taps and lets the main looper run, as between a person's taps. */
-    private static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void tap(Activity activity, int id) {
         click(activity.findViewById(id));

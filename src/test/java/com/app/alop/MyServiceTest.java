@@ -201,10 +201,6 @@ public class MyServiceTest extends AppTestCase {
         return main;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String text(Activity activity, int... ids) {
         StringBuilder text = new StringBuilder();

@@ -195,10 +195,6 @@ public class NewsAndOtherTest extends AppTestCase {
         return main;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Lets late answers and rebinds arrive. */
     private static void settle() {

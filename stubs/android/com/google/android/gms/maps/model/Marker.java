@@ -8,13 +8,11 @@ public final class Marker {
     private final LatLng position;
     private final BitmapDescriptor icon;
     private final String title;
-    private final String snippet;
 
     public Marker(MarkerOptions options) {
         position = options.getPosition();
         icon = options.getIcon();
         title = options.getTitle();
-        snippet = options.getSnippet();
     }
 
     public LatLng getPosition() {
@@ -27,10 +25,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     /** No info window is drawn, so there is nothing to hide. */
