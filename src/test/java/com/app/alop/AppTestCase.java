@@ -2,13 +2,18 @@ package com.app.alop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.app.alop.activity.SplashActivity;
 import com.app.alop.manager.DataManager;
 import com.app.alop.manager.PrefManager;
+import com.app.alop.model.request.ServiceAddRequest;
 import com.app.alop.model.response.FacebookLoginResponse;
+import com.app.alop.model.response.GetInfoResponse.Spot;
 import com.app.alop.service.ServiceRequest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import retrofit2.Call;
@@ -29,6 +37,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import stubserver.StubServer;
 
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    protected static final double LAT = 21.0285, LNG = 105.8542;
     protected StubServer server;
+    private String owner;
 
     @Before
     public void startServer() {
@@ -62,6 +74,58 @@ public abstract class AppTestCase {
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
         server.stop();
+    }
+
+    /** A service owner adds a point dLat north of (LAT, LNG), as EditServiceActivity does. */
+    protected Spot addSpot(String name, double dLat) throws Exception {
+        if (owner == null) owner = register("owner@mail.example", "2").token.accessToken;
+        ServiceAddRequest request = new ServiceAddRequest();
+        ServiceAddRequest.Item item = request.item = new ServiceAddRequest.Item();
+        item.name = name;
+        item.address = "Phố " + name;
+        item.phone = "0912345678";
+        item.description = "Mô tả " + name;
+        item.image = "data:image/png;base64," + Base64.getUrlEncoder().encodeToString(
+                Files.readAllBytes(Paths.get("stubs/server/data/uploads/news-1.png")));
+        item.lat = "" + (LAT + dLat);
+        item.lng = "" + LNG;
+        Spot[] answer = new Spot[1];
+        ServiceRequest.getSevice().addService("Bearer " + owner, request, new Callback<Spot>() {
+            public void onResponse(Call<Spot> call, Response<Spot> response) {
+                answer[0] = response.body();
+            }
+
+            public void onFailure(Call<Spot> call, Throwable t) {
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    protected static void answer(Activity activity, int result) {
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{ACCESS_FINE_LOCATION}, new int[]{result});
+        while (shadowOf(activity).getNextStartedActivity() != null) ; // the permission screens
+    }
+
+    protected static void grant(Activity activity) {
+        shadowOf(activity.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        answer(activity, PERMISSION_GRANTED);
+    }
+
+    protected static Location at(double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(LNG);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
+    /** The GPS provider gets a fix, 15 s after the last one as the app asks. */
+    protected static void feed(Activity activity, double lat) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(at(lat));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, letting the app's network threads post back, until the condition holds. */

@@ -40,66 +40,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MapTest extends AppTestCase {
-    private static final double LAT = 21.0285, LNG = 105.8542;
     /** Steps north of (LAT, LNG) that are 850 m and 1534 m away. */
     private static final double D850 = 0.0076818, D1534 = 0.0138596;
-    private String owner;
-
-    /** A service owner adds a point dLat north of (LAT, LNG), as EditServiceActivity does. */
-    private Spot addSpot(String name, double dLat) throws Exception {
-        if (owner == null) owner = register("owner@mail.example", "2").token.accessToken;
-        ServiceAddRequest request = new ServiceAddRequest();
-        ServiceAddRequest.Item item = request.item = new ServiceAddRequest.Item();
-        item.name = name;
-        item.address = "Phố " + name;
-        item.phone = "0912345678";
-        item.description = "Mô tả " + name;
-        item.image = "data:image/png;base64," + Base64.getUrlEncoder().encodeToString(
-                Files.readAllBytes(Paths.get("stubs/server/data/uploads/news-1.png")));
-        item.lat = "" + (LAT + dLat);
-        item.lng = "" + LNG;
-        Spot[] answer = new Spot[1];
-        ServiceRequest.getSevice().addService("Bearer " + owner, request, new Callback<Spot>() {
-            public void onResponse(Call<Spot> call, Response<Spot> response) {
-                answer[0] = response.body();
-            }
-
-            public void onFailure(Call<Spot> call, Throwable t) {
-            }
-        });
-        waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
 
     private static MainActivity start() {
         signIn("an@mail.example", "1");
         return (MainActivity) startApp();
-    }
-
-    private static void answer(Activity activity, int result) {
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                new String[]{ACCESS_FINE_LOCATION}, new int[]{result});
-        while (shadowOf(activity).getNextStartedActivity() != null) ; // the permission screens
-    }
-
-    private static void grant(Activity activity) {
-        shadowOf(activity.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
-        answer(activity, PERMISSION_GRANTED);
-    }
-
-    private static Location at(double lat) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(LNG);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return fix;
-    }
-
-    /** The GPS provider gets a fix, 15 s after the last one as the app asks. */
-    private static void feed(Activity activity, double lat) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        shadowOf(activity.getSystemService(LocationManager.class)).simulateLocation(at(lat));
-        idle();
     }
 
     private static MainActivity mapWithFix() {
@@ -280,6 +226,7 @@ public class MapTest extends AppTestCase {
         assertTrue(list.findViewById(R.id.progress).isShown());
         pull(list.findViewById(R.id.layout_refresh));
         assertEquals("Chưa lấy được vị trí của bạn!", ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.layout_refresh)).isRefreshing());
         assertEquals(0, rows.getChildCount());
 
         grant(main);

@@ -37,10 +37,13 @@ import org.robolectric.shadows.ShadowView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -69,6 +72,7 @@ public class MarketTest extends AppTestCase {
     @After
     public void stopDrawingFrames() {
         ShadowView.setUseRealDrawTraversals(false);
+        TimeZone.setDefault(null);
     }
 
     private static File imageFile(int color) throws Exception {
@@ -240,6 +244,8 @@ public class MarketTest extends AppTestCase {
 
     @Test
     public void tappedPostShowsDetailContactsImageAndGoesBack() throws Exception {
+        // A post made just now is today's also in a zone where it is another day than in UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone(LocalTime.now(ZoneOffset.UTC).getHour() >= 11 ? "Etc/GMT-14" : "Etc/GMT+12"));
         Activity main = openMarket(1, 0);
         View detail = openPost(main, 0);
         assertEquals("Lốp 1", text(main.findViewById(R.id.actionview), R.id.text_title));

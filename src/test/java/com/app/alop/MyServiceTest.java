@@ -28,6 +28,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -57,7 +58,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyServiceTest extends AppTestCase {
-    private static final double LAT = 21.0285, LNG = 105.8542;
     private static final String[] FIELDS = {"Cứu hộ An", "12 Hàng Bài", "Cứu hộ 24/7", "0912345678"};
     private String token;
 
@@ -92,9 +92,15 @@ public class MyServiceTest extends AppTestCase {
         Activity main = start(false);
         String id = addPoint();
 
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().pause();
         EditServiceActivity edit = openMyService(main);
         assertEquals("Lốp Bình 5 Kim Mã Vá lốp 0987654321", text(edit, R.id.text_title, R.id.text_address,
                 R.id.text_description, R.id.text_phone));
+        click(edit.findViewById(R.id.text_save)); // before its image has loaded
+        assertEquals("Hãy đợi tải ành", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        ImageLoader.getInstance().resume();
         waitFor(() -> ((ImageView) edit.findViewById(R.id.image)).getDrawable() != null);
         assertNotNull(marker(edit, R.id.map_service, new LatLng(LAT, LNG), null));
         fill(edit, "Lốp Bình mới");

@@ -2,6 +2,7 @@ package com.app.alop;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,10 +11,12 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -76,11 +80,34 @@ public class NewsAndOtherTest extends AppTestCase {
         assertTrue(refresh.isRefreshing());
         waitFor(() -> list.getAdapter().getItemCount() == 11 && !refresh.isRefreshing());
         scrollToEnd(list, 13);
+
+        // Logged out and in again, the news page from page 2 again.
+        click(main.findViewById(R.id.layout_other));
+        click(main.findViewById(R.id.layout_logout));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        Activity login = next(main);
+        ((EditText) login.findViewById(R.id.edit_email)).setText("an@mail.example");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("secret");
+        click(login.findViewById(R.id.button_login));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity again = next(login);
+        click(again.findViewById(R.id.layout_notification));
+        scrollToEnd(newsList(again), 13);
     }
 
     @Test
-    public void newsItemOpensDetailWithArticleAndBackReturnsToList() {
-        Activity main = openTab("1", R.id.layout_notification);
+    public void newsItemOpensDetailWithArticleAndBackReturnsToList() throws Exception {
+        // A spot opened from the nearby list before leaves the news bar alone.
+        addSpot("A", 0.001);
+        Activity main = openTab("1", R.id.layout_map);
+        grant(main);
+        feed(main, LAT);
+        click(main.findViewById(R.id.map_list_icon));
+        RecyclerView spots = main.findViewById(R.id.recycler_map_position);
+        waitFor(() -> spots.getChildCount() == 1);
+        click(spots.getChildAt(0));
+        click(main.findViewById(R.id.image_back));
+        click(main.findViewById(R.id.layout_notification));
         RecyclerView list = newsList(main);
         click(list.findViewHolderForAdapterPosition(0).itemView);
 

@@ -144,8 +144,9 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
     }
 
     /**
-     * Checks fields in order and reports only the first problem. A BitmapDrawable with a null
-     * bitmap means the image has not finished loading, and saving then would send no picture.
+     * Checks fields in order and reports only the first problem. No drawable, or a BitmapDrawable
+     * with a null bitmap, means the image has not finished loading, and saving then would send no
+     * picture.
      */
     private boolean validate() {
         boolean b = true;
@@ -172,8 +173,8 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
         } else if (mLocation == null) {
             Toast.makeText(this, "Hãy chọn địa điểm cho dịch vụ", Toast.LENGTH_SHORT).show();
             b = false;
-        } else if (mImage.getDrawable() != null && (mImage.getDrawable() instanceof BitmapDrawable)) {
-            Bitmap bitmap = ((BitmapDrawable) mImage.getDrawable()).getBitmap();
+        } else if (mImage.getDrawable() == null || (mImage.getDrawable() instanceof BitmapDrawable)) {
+            Bitmap bitmap = mImage.getDrawable() == null ? null : ((BitmapDrawable) mImage.getDrawable()).getBitmap();
             if (bitmap == null) {
                 Toast.makeText(this, "Hãy đợi tải ành", Toast.LENGTH_SHORT).show();
                 b = false;

@@ -281,6 +281,7 @@ public class MainActivity extends BaseActivity implements TabIndicatorView.OnTab
                 break;
         }
         if (fragment != null) {
+            mOldTab = null;
             // add is used when the container is empty and replace otherwise, so only one fragment
             // sits in the container.
             if (getSupportFragmentManager().findFragmentById(R.id.main_container) == null) {

@@ -127,8 +127,8 @@ public class MapPositionFragment extends BaseFragment implements MapPositionAdap
                 }
             });
         } else {
-            // Without a location the refresh spinner is not stopped in this branch.
             Toast.makeText(getActivity(), "Chưa lấy được vị trí của bạn!", Toast.LENGTH_SHORT).show();
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 }

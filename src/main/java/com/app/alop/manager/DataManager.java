@@ -55,8 +55,7 @@ public class DataManager {
     }
 
     /**
-     * This resets every cache but leaves mCurrentNewsPage untouched. clearNews is the method that
-     * resets the news counter.
+     * This resets every cache and page counter, the news counter as clearNews does.
      */
     public void clearAllData() {
         mSellTranPostList = null;
@@ -65,6 +64,7 @@ public class DataManager {
         mSpotList = null;
         mCurrentSellTransportPage = 2;
         mCurrentSellPage = 2;
+        mCurrentNewsPage = 2;
     }
 
     /**

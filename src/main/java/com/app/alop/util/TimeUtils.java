@@ -25,13 +25,13 @@ public class TimeUtils {
     }
 
     /**
-     * Unlike getDateForNews, the input is parsed in the device zone, not UTC, so the result can be
-     * off by the zone offset.
+     * As in getDateForNews, the input is parsed as UTC and compared in the device zone.
      */
     public static String getTimeSellpost(String utcDateTime) throws Exception {
 
         String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'";
         SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = sdf.parse(utcDateTime);
 
         String mTimeStamp;
