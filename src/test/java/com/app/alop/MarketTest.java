@@ -293,7 +293,8 @@ public class MarketTest extends AppTestCase {
     public void backFromTransportPostShowsSellListAndOfflineLoadsChangeNothing() throws Exception {
         Activity main = openMarket(12, 1);
         tap(main, R.id.layout_transport);
-        waitFor(() -> count(main) == 2 && title(main, 0).equals("Xe 1"));
+        // Its load-more row, shown at once, asks for page 2 and goes when it comes back empty.
+        waitFor(() -> title(main, 0).equals("Xe 1"));
         openPost(main, 0);
         // Back in sell mode, as its buttons show: the load-more row pages sell posts.
         tap(main, R.id.image_back);
