@@ -236,12 +236,6 @@ public class AccountTest extends AppTestCase {
         return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
-    private static void logIn(Activity activity, String email, String password) {
-        ((EditText) activity.findViewById(R.id.edit_email)).setText(email);
-        ((EditText) activity.findViewById(R.id.edit_password)).setText(password);
-        click(activity, R.id.button_login);
-    }
-
     /** Fills the sign-up fields in order (email, password, name, phone); missing ones are left empty. */
     private static void fill(Activity activity, String... values) {
         int[] ids = {R.id.edit_email, R.id.edit_password, R.id.edit_name, R.id.edit_phone};
@@ -270,11 +264,6 @@ public class AccountTest extends AppTestCase {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         return splash;
-    }
-
-    private static Activity opened(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from);
     }
 
     private static Fragment current(Activity activity) {

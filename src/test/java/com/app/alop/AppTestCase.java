@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
 
 import com.app.alop.activity.SplashActivity;
 import com.app.alop.manager.DataManager;
@@ -60,7 +61,6 @@ public abstract class AppTestCase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getPort());
         DataManager.getInstance().clearAllData();
-        DataManager.getInstance().clearNews();
     }
 
     /**
@@ -183,8 +183,20 @@ public abstract class AppTestCase {
     /** Starts the app at SplashActivity and returns the activity it opens once the delay passed. */
     protected static Activity startApp() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return next(splash);
+        return opened(splash);
+    }
+
+    /** Waits until the activity starts another, then creates and shows that one. */
+    protected static Activity opened(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
+    /** Fills the login form and taps its button. */
+    protected static void logIn(Activity activity, String email, String password) {
+        ((EditText) activity.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.edit_password)).setText(password);
+        click(activity.findViewById(R.id.button_login));
     }
 
     /** Creates and shows the activity that the given one started last. */

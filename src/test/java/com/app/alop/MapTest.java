@@ -16,9 +16,7 @@ import android.widget.*;
 import com.app.alop.activity.MainActivity;
 import com.app.alop.activity.SpotActivity;
 import com.app.alop.fragment.MapListFragment;
-import com.app.alop.model.request.ServiceAddRequest;
 import com.app.alop.model.response.GetInfoResponse.Spot;
-import com.app.alop.service.ServiceRequest;
 import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.model.*;
 
@@ -27,15 +25,10 @@ import org.junit.Test;
 import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
-import java.nio.file.*;
-import java.time.Duration;
 import java.util.*;
-
-import retrofit2.*;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
-import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

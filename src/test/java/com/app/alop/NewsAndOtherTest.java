@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -86,11 +85,8 @@ public class NewsAndOtherTest extends AppTestCase {
         click(main.findViewById(R.id.layout_logout));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Activity login = next(main);
-        ((EditText) login.findViewById(R.id.edit_email)).setText("an@mail.example");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("secret");
-        click(login.findViewById(R.id.button_login));
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity again = next(login);
+        logIn(login, "an@mail.example", "secret");
+        Activity again = opened(login);
         click(again.findViewById(R.id.layout_notification));
         scrollToEnd(newsList(again), 13);
     }
