@@ -118,12 +118,11 @@ final class Store {
         news.sort(Comparator.comparing((JsonObject n) -> n.get("updated_at").getAsString()).reversed());
     }
 
-    /** Now in the shape TimeUtils parses. The fraction is kept at zero: SimpleDateFormat reads
-     *  its seven digits as milliseconds, so any other value would shift the parsed time. */
+    /** Now in the shape TimeUtils parses: UTC with seven fraction digits. */
     static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date()) + ".0000000Z";
+        return format.format(new Date()) + "0000Z";
     }
 
     static Page page(List<?> all, int page, int limit) {

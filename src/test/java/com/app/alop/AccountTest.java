@@ -25,6 +25,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +158,7 @@ public class AccountTest extends AppTestCase {
         choose(0);
         click(activity, R.id.button_signup);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Lỗi dữ liệu!", ShadowToast.getTextOfLatestToast());
         assertNull(prefs().getString("EXTRA_ACCESS_TOKEN"));
         assertNull(shadowOf(activity).peekNextStartedActivity());
 
@@ -194,6 +196,40 @@ public class AccountTest extends AppTestCase {
         assertTrue(opened(activity) instanceof MainActivity);
         assertEquals("2", prefs().getUser().userType);
         assertTrue(prefs().getBoolean("EXTRA_IS_LOGGED"));
+    }
+
+    @Test
+    public void repliesReachingALeftLoginOrSignUpFormAreDropped() {
+        register(EMAIL, null);
+        ActivityController<RegistrationActivity> gone = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        ((EditText) gone.get().findViewById(R.id.edit_email)).setText(EMAIL);
+        ((EditText) gone.get().findViewById(R.id.edit_password)).setText("secret");
+        gone.get().findViewById(R.id.button_login).performClick();
+        gone.pause().stop().destroy();
+        settle();
+        assertNull(prefs().getString("EXTRA_ACCESS_TOKEN"));
+
+        gone = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        logIn(gone.get(), EMAIL, "secret");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        pick(0);
+        gone.pause().stop().destroy();
+        settle();
+        assertFalse(prefs().getBoolean("EXTRA_IS_LOGGED"));
+
+        // The sign-up form is left by back while its type update, then its registration, is sent.
+        Activity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        click(activity, R.id.text_signup);
+        facebook(activity, Activity.RESULT_OK);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        pick(0);
+        activity.onBackPressed();
+        signUpAndLeave(activity, "binh@mail.example");
+        server.stop();
+        signUpAndLeave(activity, "chi@mail.example");
+        settle();
+        assertFalse(prefs().getBoolean("EXTRA_IS_LOGGED"));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test
@@ -246,9 +282,24 @@ public class AccountTest extends AppTestCase {
 
     /** Picks an item of the latest (single-choice) dialog. */
     private static void choose(int which) {
+        pick(which);
+        idle();
+    }
+
+    /** Picks an item of the latest (single-choice) dialog, leaving what it sends unanswered. */
+    private static void pick(int which) {
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
-        idle();
+    }
+
+    /** Fills the sign-up form with a chosen type, sends it and goes back before the answer comes. */
+    private static void signUpAndLeave(Activity activity, String email) {
+        click(activity, R.id.text_signup);
+        fill(activity, email, "secret", "Trần Bình", "0901234567");
+        click(activity, R.id.edit_type);
+        choose(0);
+        activity.findViewById(R.id.button_signup).performClick();
+        activity.onBackPressed();
     }
 
     /** Taps the form's Facebook layout and answers the login screen it starts as Facebook would. */

@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import retrofit2.Call;
@@ -74,6 +75,7 @@ public abstract class AppTestCase {
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
         server.stop();
+        TimeZone.setDefault(null);
     }
 
     /** A service owner adds a point dLat north of (LAT, LNG), as EditServiceActivity does. */
@@ -143,6 +145,12 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Lets late answers and rebinds arrive. */
+    protected static void settle() {
+        int[] rounds = {0};
+        waitFor(() -> ++rounds[0] > 40);
     }
 
     /** Taps a view and lets the main looper run (Butter Knife ignores a second tap until then). */

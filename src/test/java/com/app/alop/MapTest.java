@@ -20,8 +20,11 @@ import com.app.alop.model.response.GetInfoResponse.Spot;
 import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.model.*;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
@@ -125,6 +128,10 @@ public class MapTest extends AppTestCase {
         MainActivity main = start();
         Object first = shadowOf(main).getLastRequestedPermission();
         answer(main, PERMISSION_DENIED);
+        // Closing the permission dialog resumes the screen, which asks nothing again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertSame(first, shadowOf(main).getLastRequestedPermission());
         feed(main, LAT);
         assertNull(EventBus.getDefault().getStickyEvent(Location.class));
         click(main.findViewById(R.id.btn_center));
@@ -216,7 +223,7 @@ public class MapTest extends AppTestCase {
         click(main.findViewById(R.id.map_list_icon));
         View list = tab(main).getView();
         RecyclerView rows = list.findViewById(R.id.recycler_map_position);
-        assertTrue(list.findViewById(R.id.progress).isShown());
+        assertFalse(list.findViewById(R.id.progress).isShown());
         pull(list.findViewById(R.id.layout_refresh));
         assertEquals("Chưa lấy được vị trí của bạn!", ShadowToast.getTextOfLatestToast());
         assertFalse(((SwipeRefreshLayout) list.findViewById(R.id.layout_refresh)).isRefreshing());
@@ -275,6 +282,9 @@ public class MapTest extends AppTestCase {
                 shadowOf(spot).getNextStartedActivity().getDataString());
         click(spot.findViewById(R.id.image_back));
         assertTrue(spot.isFinishing());
+        // Recreated, as after a rotation, it keeps the one detail.
+        assertEquals(1, Robolectric.buildActivity(SpotActivity.class, spot.getIntent()).setup().recreate().get()
+                .getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.app.alop.activity.ImageActivity;
 import com.app.alop.activity.SellActivity;
+import com.app.alop.manager.DataManager;
 import com.app.alop.manager.PrefManager;
+import com.app.alop.model.SellPost;
 import com.app.alop.model.request.SellRequest;
 import com.app.alop.service.ServiceRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,8 +39,10 @@ import org.robolectric.shadows.ShadowView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -72,7 +76,6 @@ public class MarketTest extends AppTestCase {
     @After
     public void stopDrawingFrames() {
         ShadowView.setUseRealDrawTraversals(false);
-        TimeZone.setDefault(null);
     }
 
     private static File imageFile(int color) throws Exception {
@@ -264,6 +267,21 @@ public class MarketTest extends AppTestCase {
         tap(main, R.id.image_back);
         waitFor(() -> list(main) != null && count(main) == 1 && title(main, 0).equals("Lốp 1"));
         assertTrue(main.findViewById(R.id.actionbar_market_list).isShown());
+
+        // A post from the last day of the month before is counted in days.
+        LocalDate today = LocalDate.now(TimeZone.getDefault().toZoneId());
+        String lastMonth = today.withDayOfMonth(1).minusDays(1).atTime(12, 0).atZone(TimeZone.getDefault().toZoneId())
+                .withZoneSameInstant(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"));
+        DataManager.getInstance().getSellPostList(false, new DataManager.OnGetSellPostListener() {
+            public void onSuccess(List<SellPost> posts) {
+                posts.get(0).updated_at = lastMonth;
+            }
+
+            public void onFailed(String message) {
+            }
+        });
+        detail = openPost(main, 0);
+        assertEquals(today.getDayOfMonth() == 1 ? " Hôm qua" : " " + today.getDayOfMonth() + " hôm trước", text(detail, R.id.text_time));
     }
 
     @Test

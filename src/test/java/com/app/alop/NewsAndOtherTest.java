@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +95,8 @@ public class NewsAndOtherTest extends AppTestCase {
 
     @Test
     public void newsItemOpensDetailWithArticleAndBackReturnsToList() throws Exception {
+        // Its time, 22:30:00.9 UTC, is on the 23rd.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         // A spot opened from the nearby list before leaves the news bar alone.
         addSpot("A", 0.001);
         Activity main = openTab("1", R.id.layout_map);
@@ -216,13 +220,6 @@ public class NewsAndOtherTest extends AppTestCase {
         click(main.findViewById(tab));
         shadowOf(main).clearNextStartedActivities(); // the location permission request
         return main;
-    }
-
-
-    /** Lets late answers and rebinds arrive. */
-    private static void settle() {
-        int[] rounds = {0};
-        waitFor(() -> ++rounds[0] > 40);
     }
 
     private static Fragment shown(Activity main) {

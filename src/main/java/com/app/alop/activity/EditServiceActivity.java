@@ -368,15 +368,17 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
         mMap = googleMap;
         mMap.setOnMapClickListener(this);
 
-        // get location of user
-        mLocation = EventBus.getDefault().getStickyEvent(Location.class);
+        // get location of user, unless a loaded or picked location came first
+        if (mLocation == null) {
+            mLocation = EventBus.getDefault().getStickyEvent(Location.class);
+        }
 
         showMyLocation();
     }
 
     /**
      * Needs both a location and a ready map; it is called from several places because either may
-     * arrive first. Each call adds another marker without removing earlier ones.
+     * arrive first. Each call replaces the marker of the call before.
      */
     private void showMyLocation() {
         try {
@@ -391,6 +393,7 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
                 marker.position(
                         new LatLng(mLatLng.latitude,
                                 mLatLng.longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_me));
+                mMap.clear();
                 mMap.addMarker(marker);
             }
         } catch (Exception e) {

@@ -314,8 +314,10 @@ public class MainActivity extends BaseActivity implements TabIndicatorView.OnTab
     protected void onResume() {
         super.onResume();
         // When the client is not yet connected, onConnected starts the updates instead, so they
-        // are not requested twice.
-        if (mGoogleApiClient.isConnected()) {
+        // are not requested twice. Without the permission nothing is asked here: closing the
+        // permission dialog resumes the screen, and asking again then would never end.
+        if (mGoogleApiClient.isConnected() && ContextCompat.checkSelfPermission(this,
+                android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationUpdates();
         }
     }

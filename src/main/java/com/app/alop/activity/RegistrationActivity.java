@@ -15,9 +15,10 @@ public class RegistrationActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // Uses add with no saved-state check, so every call to initViews adds another
-        // LoginFragment.
-        getSupportFragmentManager().beginTransaction().add(R.id.registration_container, LoginFragment.getInstance(), null).commit();
+        // A recreated screen keeps the fragment that the fragment manager restored.
+        if (getSupportFragmentManager().findFragmentById(R.id.registration_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.registration_container, LoginFragment.getInstance(), null).commit();
+        }
     }
 
     @Override

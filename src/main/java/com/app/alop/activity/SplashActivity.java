@@ -33,6 +33,8 @@ public class SplashActivity extends BaseActivity {
     ProgressBar mProgressBar;
 
     private PrefManager mPrefManager;
+    /** Runs the delayed routing; what it still holds is dropped when the screen is destroyed. */
+    private final Handler mHandler = new Handler();
 
     @Override
     protected int getIdLayout() {
@@ -50,7 +52,7 @@ public class SplashActivity extends BaseActivity {
         mProgressBar.setVisibility(View.GONE);
         mPrefManager = PrefManager.getInstance(getApplicationContext());
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Not logged in but holding a token means registration finished and the user type
@@ -126,6 +128,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
+                mProgressBar.setVisibility(View.GONE);
                 if (!isFinishing()) {
                     Toast.makeText(SplashActivity.this, "Có lỗi xảy ra, hãy thử lại!", Toast.LENGTH_SHORT).show();
                     showDialog();
@@ -134,6 +137,12 @@ public class SplashActivity extends BaseActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startMainActivity() {
@@ -147,7 +156,7 @@ public class SplashActivity extends BaseActivity {
         Log.d("NHN", "Token : " + mPrefManager.getUser().id);
         mProgressBar.setVisibility(View.VISIBLE);
         // Holds the splash screen one more second before opening the main screen.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startMainActivity();

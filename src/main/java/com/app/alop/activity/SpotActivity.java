@@ -46,11 +46,12 @@ public class SpotActivity extends BaseActivity {
         mSpot = (GetInfoResponse.Spot) getIntent().getSerializableExtra(EXTRA_SPOT);
         if (mSpot != null) {
             mTextTitle.setText(mSpot.getName());
-            // The fragment is added on every initViews call; nothing here checks whether one is
-            // already attached.
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container_spot, SpotFragment.getInstance(mSpot))
-                    .commit();
+            // A recreated screen keeps the fragment that the fragment manager restored.
+            if (getSupportFragmentManager().findFragmentById(R.id.container_spot) == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.container_spot, SpotFragment.getInstance(mSpot))
+                        .commit();
+            }
         }
     }
 }

@@ -147,6 +147,12 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                     if (isActive()) {
                         saveDataSucess(facebookLoginResponse);
                     }
+                } else {
+                    // A refused login ends the Facebook session too, as a failed one does.
+                    LoginManager.getInstance().logOut();
+                    if (isActive()) {
+                        Toast.makeText(getActivity(), "Login failled, please login again!", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 // The progress dialog is hidden whether or not the response was successful, as
                 // long as the fragment is still active.
@@ -226,6 +232,10 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                 typeRequest, new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
+                        hideProgessDialog();
+                        if (!isActive()) {
+                            return;
+                        }
                         if (response.isSuccessful()) {
                             PrefManager manager = PrefManager.getInstance(getActivity());
                             if (manager != null) {
@@ -249,6 +259,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
 
                     @Override
                     public void onFailure(Call<User> call, Throwable t) {
+                        hideProgessDialog();
                         if (isActive()) {
                             Toast.makeText(getActivity(), "Có lỗi xảy ra, hãy thử lại!", Toast.LENGTH_SHORT).show();
                             showDialog();
@@ -316,6 +327,9 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                 public void onResponse(Call<FacebookLoginResponse> call, Response<FacebookLoginResponse> response) {
                     // Hidden before the result is checked, so the dialog closes on every response.
                     hideProgessDialog();
+                    if (!isActive()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         FacebookLoginResponse facebookLoginResponse = response.body();
                         if (facebookLoginResponse.user != null) {
@@ -333,6 +347,9 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                 @Override
                 public void onFailure(Call<FacebookLoginResponse> call, Throwable t) {
                     hideProgessDialog();
+                    if (isActive()) {
+                        Toast.makeText(getActivity(), "Có lỗi xảy ra, hãy thử lại!", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

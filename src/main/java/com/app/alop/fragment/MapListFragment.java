@@ -44,8 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MapListFragment extends BaseFragment implements OnMapReadyCallback {
     private GoogleMap mMap;
     /**
-     * Marker-to-spot lookup for info window clicks. It is only ever added to and is not emptied
-     * when mMap.clear() removes the markers.
+     * Marker-to-spot lookup for info window clicks, emptied with the markers by mMap.clear().
      */
     private Map<Marker, GetInfoResponse.Spot> mMapData = new HashMap<>();
     private List<GetInfoResponse.Spot> mSpots;
@@ -147,6 +146,7 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback 
             // clear() wipes every marker, so the user marker and the spots are both redrawn
             // afterwards.
             mMap.clear();
+            mMapData.clear();
             mMap.addMarker(markerOptions);
             // Showing spot marker after getting data
             DataManager dataManager = DataManager.getInstance();
@@ -170,6 +170,7 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback 
             markerOptions.position(new LatLng(location.getLatitude(), location.getLongitude()))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_me));
             mMap.clear();
+            mMapData.clear();
             mMap.addMarker(markerOptions);
             if(mSpots != null) {
                 for (GetInfoResponse.Spot spot : mSpots) {
@@ -197,6 +198,7 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback 
         if(mMap != null) {
             Location location = EventBus.getDefault().getStickyEvent(Location.class);
             mMap.clear();
+            mMapData.clear();
             if(location != null) {
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(new LatLng(location.getLatitude(), location.getLongitude()))

@@ -53,18 +53,18 @@ public class MapPositionFragment extends BaseFragment implements MapPositionAdap
         mAdapter = new MapPositionAdapter(getActivity());
         mAdapter.setOnItemSelectedListener(this);
         mRecyclerView.setAdapter(mAdapter);
-        // Loads as soon as the views are bound. Without a sticky location the progress bar stays
-        // visible and nothing is requested.
+        // Loads as soon as the views are bound. Without a sticky location nothing is requested
+        // and the progress bar stays hidden.
         getAgent();
     }
 
 
 
     public void getAgent() {
-        mProgressBar.setVisibility(View.VISIBLE);
         DataManager dataManager = DataManager.getInstance();
         final Location location = EventBus.getDefault().getStickyEvent(Location.class);
         if(location != null) {
+            mProgressBar.setVisibility(View.VISIBLE);
             dataManager.getSpotsNearBy(location.getLatitude(), location.getLongitude(), new DataManager.OnGetSpotListener() {
                 @Override
                 public void onSuccess(List<GetInfoResponse.Spot> sellPosts) {

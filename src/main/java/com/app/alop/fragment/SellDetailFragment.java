@@ -139,8 +139,8 @@ public class SellDetailFragment extends BaseFragment {
                     if (isActive()) {
                         if (response.isSuccessful()) {
                             User user = response.body();
-                            // A successful response with an empty body gives a null user here.
-                            mTextName.setText(user.name);
+                            // A successful response with an empty body shows the placeholder name.
+                            mTextName.setText(user != null ? user.name : "Unknown");
                             displayPost();
                         } else {
                             // Any failure still reveals the post, with a placeholder poster name.

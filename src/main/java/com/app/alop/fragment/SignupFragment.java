@@ -159,11 +159,16 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
         serviceRequest.loginFacebook(request, new Callback<FacebookLoginResponse>() {
             @Override
             public void onResponse(Call<FacebookLoginResponse> call, Response<FacebookLoginResponse> response) {
-                // A non-successful response only hides the dialog and shows no message.
                 if (response.isSuccessful()) {
                     FacebookLoginResponse loginResponse = response.body();
                     if (isActive()) {
                         saveDataSucess(loginResponse);
+                    }
+                } else {
+                    // A refused login ends the Facebook session too, as a failed one does.
+                    LoginManager.getInstance().logOut();
+                    if (isActive()) {
+                        Toast.makeText(getActivity(), "Login failled, please login again!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 if (isActive()) {
@@ -261,8 +266,11 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
         request.updateUserType("Bearer " + prefManager.getString("EXTRA_ACCESS_TOKEN"), userTypeRequest, new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                // No isActive check here, so a late response still calls startMainActivity with
-                // getActivity().
+                // A late response, after the screen has gone, is dropped.
+                hideProgessDialog();
+                if (!isActive()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     PrefManager prefManager =  PrefManager.getInstance(getActivity());
                     if (null != prefManager) {
@@ -283,6 +291,7 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
+                hideProgessDialog();
                 if (isActive()) {
                     Toast.makeText(getActivity(), "Có lỗi xảy ra, hãy thử lại!", Toast.LENGTH_SHORT).show();
                     showDialogUserType();
@@ -360,9 +369,10 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
             request.registeUser(password, email, "" + mCurrentUserType, phone, name, new Callback<FacebookLoginResponse>() {
                 @Override
                 public void onResponse(Call<FacebookLoginResponse> call, Response<FacebookLoginResponse> response) {
-                    // Unlike the other callbacks this skips the isActive check, so it can touch
-                    // the fragment after it has gone away.
                     hideProgessDialog();
+                    if (!isActive()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         FacebookLoginResponse registerResponse = response.body();
                         if (null != registerResponse.user) {
@@ -370,13 +380,17 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
                         } else if (isActive()) {
                             Toast.makeText(getActivity(), "Lỗi dữ liệu!", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        Toast.makeText(getActivity(), "Lỗi dữ liệu!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<FacebookLoginResponse> call, Throwable t) {
                     hideProgessDialog();
-                    Toast.makeText(getActivity(), "Error : " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (isActive()) {
+                        Toast.makeText(getActivity(), "Error : " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

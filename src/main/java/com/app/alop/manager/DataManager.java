@@ -78,9 +78,10 @@ public class DataManager {
                 onGetSellPostListener.onSuccess(mSellPostList);
             }
             // The cached list is handed to the caller right away, and page 1 is then fetched with
-            // a private listener. That listener only prepends posts the cache does not yet
-            // contain, by equals, and posts SellPostChangedEvents if anything was added.
-            getLastestSellPost(needLoadMore, TYPE_SELL, new OnGetSellPostListener() {
+            // a private listener, without replacing the cache and its loaded pages. That listener
+            // only prepends posts the cache does not yet contain, by equals, and posts
+            // SellPostChangedEvents if anything was added.
+            getLastestSellPost(false, TYPE_SELL, new OnGetSellPostListener() {
                 @Override
                 public void onSuccess(List<SellPost> sellPosts) {
                     // mSellPostList is checked again here because clearSell or clearAllData may
@@ -115,7 +116,7 @@ public class DataManager {
             return true;
         } else {
             // needSave is forced to true so the first page becomes the cache. The needLoadMore
-            // argument only matters when a cache already exists.
+            // argument is not used: the background refresh above never replaces the cache.
             getLastestSellPost(true, TYPE_SELL, onGetSellPostListener);
             return false;
         }
@@ -126,7 +127,7 @@ public class DataManager {
             if (onGetSellPostListener != null) {
                 onGetSellPostListener.onSuccess(mSellTranPostList);
             }
-            getLastestSellPost(needLoadMore, TYPE_TRANSPORT, new OnGetSellPostListener() {
+            getLastestSellPost(false, TYPE_TRANSPORT, new OnGetSellPostListener() {
                 @Override
                 public void onSuccess(List<SellPost> sellPosts) {
                     if ((sellPosts != null) && (mSellTranPostList != null)) {

@@ -20,4 +20,9 @@ public class News extends BaseModel {
     public boolean equals(Object obj) {
         return this.id == ((News)obj).id;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

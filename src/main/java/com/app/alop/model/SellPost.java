@@ -22,4 +22,9 @@ public class SellPost extends BaseModel {
     public boolean equals(Object obj) {
         return this.id == ((SellPost)obj).id;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

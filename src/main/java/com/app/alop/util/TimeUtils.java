@@ -7,16 +7,16 @@ import java.util.TimeZone;
 
 public class TimeUtils {
     /**
-     * The pattern expects exactly seven fraction digits and a literal Z, and parse throws on any
-     * other shape of input.
+     * The input has seven fraction digits and a literal Z; only the first three, the
+     * milliseconds, are read, and parse throws on any other shape of input.
      */
     public static String getDateForNews(String utcDateTime) throws Exception {
-        String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'";
+        String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT);
         // The input is read as UTC and then printed in the device zone, so near midnight the shown
         // day can differ from the UTC day.
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = sdf.parse(utcDateTime);
+        Date date = sdf.parse(utcDateTime.substring(0, 23) + "Z");
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
         dateFormat.setTimeZone(TimeZone.getDefault());
@@ -29,10 +29,10 @@ public class TimeUtils {
      */
     public static String getTimeSellpost(String utcDateTime) throws Exception {
 
-        String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'";
+        String TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         SimpleDateFormat sdf = new SimpleDateFormat(TIME_FORMAT);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date date = sdf.parse(utcDateTime);
+        Date date = sdf.parse(utcDateTime.substring(0, 23) + "Z");
 
         String mTimeStamp;
 
@@ -40,11 +40,18 @@ public class TimeUtils {
         Calendar sellPost = Calendar.getInstance();
         sellPost.setTime(date);
 
-        // Each field is compared separately, not as elapsed time, so Jan 1 against Dec 31 gives
-        // year 1 even though one day passed.
-        int day = now.get(Calendar.DAY_OF_MONTH) - sellPost.get(Calendar.DAY_OF_MONTH);
-        int month = now.get(Calendar.MONTH) - sellPost.get(Calendar.MONTH);
-        int year = now.get(Calendar.YEAR) - sellPost.get(Calendar.YEAR);
+        // Whole months passed, then calendar days within the last month, so Jan 1 against Dec 31
+        // gives one day.
+        int month = (now.get(Calendar.YEAR) - sellPost.get(Calendar.YEAR)) * 12
+                + now.get(Calendar.MONTH) - sellPost.get(Calendar.MONTH);
+        if (now.get(Calendar.DAY_OF_MONTH) < sellPost.get(Calendar.DAY_OF_MONTH)) {
+            month--;
+        }
+        int year = month / 12;
+        int day = now.get(Calendar.DAY_OF_YEAR) - sellPost.get(Calendar.DAY_OF_YEAR);
+        if (day < 0) {
+            day += sellPost.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
 
         if (year == 1){
             mTimeStamp = "Năm ngoái";
@@ -53,8 +60,6 @@ public class TimeUtils {
             mTimeStamp = year + " năm trước";
         }
         else {
-            // A date later in the month than today still counts in whole months, and a future
-            // month gives a negative count.
             if (month != 0){
                 mTimeStamp = month + " tháng trước";
             }

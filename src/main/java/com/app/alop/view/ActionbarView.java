@@ -139,10 +139,8 @@ public class ActionbarView extends RelativeLayout {
             case ACTION_MARKET_LIST:
                 mActionMarketList.setVisibility(VISIBLE);
                 break;
-            // This case shows the market list group; mActionMarketTransport is only ever hidden by
-            // this method.
             case ACTION_MARKET_TRANSPORT:
-                mActionMarketList.setVisibility(VISIBLE);
+                mActionMarketTransport.setVisibility(VISIBLE);
                 break;
             case ACTION_NEWS:
                 mActionMarketNew.setVisibility(VISIBLE);
