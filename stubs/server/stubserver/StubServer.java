@@ -1,7 +1,9 @@
-// Stand-in for the app's server (which is not available): a small HTTP server answering every call
+// Stand-in for the app's server (which is not available): a small server answering every call
 // of com.app.alop.service.ServiceApi from the in-memory Store, and serving images under /uploads/.
-// The app reaches it through the JVM's HTTP proxy setting, so request lines carry absolute URLs
-// (http://api-host.example/api/..., http://cdn.example/uploads/...); only the path and query count.
+// The app reaches it through the JVM's HTTP and HTTPS proxy settings, both on its one port: a
+// CONNECT (https://api-host.example/api/...) is tunnelled to its HTTPS side, which holds the
+// self-signed certificate in tls.p12 (tls-trust.p12 trusts it); plain requests carry absolute URLs
+// (http://cdn.example/uploads/...). Only the path and query count; /api/ answers on HTTPS alone.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -12,9 +14,12 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,14 +28,21 @@ import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import stubserver.Store.ApiException;
 import stubserver.Store.User;
@@ -40,43 +52,137 @@ public final class StubServer {
 
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final Store store;
+    private final File keyStore;
+    private ServerSocket proxy;
     private HttpServer server;
+    private HttpsServer tls;
     private ExecutorService executor;
 
-    /** dataDir holds news.json and uploads/ with the images shipped for the news. */
+    /** dataDir holds news.json, uploads/ with the images shipped for the news, and tls.p12. */
     public StubServer(File dataDir) {
         store = new Store(dataDir);
+        keyStore = new File(dataDir, "tls.p12");
     }
 
-    /** Starts listening on 127.0.0.1:port; port 0 picks a free one (see getPort). */
+    /** Starts the proxy port on 127.0.0.1:port; port 0 picks a free one (see getPort). */
     public synchronized void start(int port) {
         if (server != null) {
             throw new IllegalStateException("already started");
         }
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            InetAddress loopback = InetAddress.getByName("127.0.0.1");
+            server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+            tls = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            proxy = new ServerSocket(port, 50, loopback);
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
-        server.createContext("/", this::handle);
+        server.createContext("/", ex -> handle(ex, false));
+        tls.createContext("/", ex -> handle(ex, true));
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
+        tls.setExecutor(executor);
         server.start();
+        tls.start();
+        ServerSocket accepting = proxy;
+        executor.execute(() -> accept(accepting));
     }
 
     public synchronized int getPort() {
         if (server == null) {
             throw new IllegalStateException("not started");
         }
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public synchronized void stop() {
         if (server != null) {
+            try {
+                proxy.close();
+            } catch (IOException e) {
+                // already closed
+            }
             server.stop(0);
+            tls.stop(0);
             executor.shutdownNow();
             server = null;
             store.deleteUploads();
+        }
+    }
+
+    private SSLContext sslContext() throws IOException, GeneralSecurityException {
+        char[] password = "stubserver".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void accept(ServerSocket accepting) {
+        while (!accepting.isClosed()) {
+            try {
+                Socket client = accepting.accept();
+                executor.execute(() -> relay(client));
+            } catch (IOException | RuntimeException e) {
+                // closed by stop
+            }
+        }
+    }
+
+    /** One proxy connection: a CONNECT goes to the HTTPS side, anything else to the plain one. */
+    private void relay(Socket client) {
+        try (Socket in = client) {
+            InputStream from = in.getInputStream();
+            String line = readLine(from);
+            boolean connect = line.startsWith("CONNECT ");
+            if (connect) {
+                while (!readLine(from).isEmpty()) {
+                    // the CONNECT request's headers
+                }
+                in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            }
+            int port = (connect ? tls : server).getAddress().getPort();
+            try (Socket out = new Socket(InetAddress.getByName("127.0.0.1"), port)) {
+                if (!connect) {
+                    out.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                }
+                executor.execute(() -> {
+                    try {
+                        copy(from, out.getOutputStream());
+                        out.shutdownOutput();
+                    } catch (IOException e) {
+                        // closed below
+                    }
+                });
+                // Once the server side ends, both sockets close.
+                copy(out.getInputStream(), in.getOutputStream());
+            }
+        } catch (IOException e) {
+            // the client or the server went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+            out.flush();
         }
     }
 
@@ -87,13 +193,15 @@ public final class StubServer {
         stub.start(port);
         Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
         System.out.println("StubServer listening on http://127.0.0.1:" + stub.getPort()
-                + " (use it as the HTTP proxy; data from " + dataDir.getAbsolutePath() + ")");
+                + " (use it as the HTTP and HTTPS proxy; data from " + dataDir.getAbsolutePath() + ")");
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private void handle(HttpExchange exchange, boolean secure) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.startsWith("/uploads/")) {
+            if (!secure && path.startsWith("/api/")) {
+                sendError(exchange, 403, "the API answers on HTTPS only");
+            } else if (path.startsWith("/uploads/")) {
                 serveFile(exchange, path.substring("/uploads/".length()));
             } else {
                 send(exchange, 200, "application/json; charset=utf-8",

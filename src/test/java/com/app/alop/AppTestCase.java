@@ -61,6 +61,8 @@ public abstract class AppTestCase {
         server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getPort());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + server.getPort());
         DataManager.getInstance().clearAllData();
     }
 

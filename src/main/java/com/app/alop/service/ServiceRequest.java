@@ -29,7 +29,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceRequest {
-    public static final String BASE_URL_WITHOUT_SPLASH = "http://api-host.example";
+    public static final String BASE_URL_WITHOUT_SPLASH = "https://api-host.example";
     public static final String BASE_URL = BASE_URL_WITHOUT_SPLASH+"/api/";
     private static final int CONNECT_TIMEOUT = 30;
 
