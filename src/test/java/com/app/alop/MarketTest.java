@@ -268,9 +268,10 @@ public class MarketTest extends AppTestCase {
         waitFor(() -> list(main) != null && count(main) == 1 && title(main, 0).equals("Lốp 1"));
         assertTrue(main.findViewById(R.id.actionbar_market_list).isShown());
 
-        // A post from the last day of the month before is counted in days.
+        // A post from the last day of the month before is counted in days until a month has passed.
         LocalDate today = LocalDate.now(TimeZone.getDefault().toZoneId());
-        String lastMonth = today.withDayOfMonth(1).minusDays(1).atTime(12, 0).atZone(TimeZone.getDefault().toZoneId())
+        LocalDate last = today.withDayOfMonth(1).minusDays(1);
+        String lastMonth = last.atTime(12, 0).atZone(TimeZone.getDefault().toZoneId())
                 .withZoneSameInstant(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'"));
         DataManager.getInstance().getSellPostList(false, new DataManager.OnGetSellPostListener() {
             public void onSuccess(List<SellPost> posts) {
@@ -281,7 +282,9 @@ public class MarketTest extends AppTestCase {
             }
         });
         detail = openPost(main, 0);
-        assertEquals(today.getDayOfMonth() == 1 ? " Hôm qua" : " " + today.getDayOfMonth() + " hôm trước", text(detail, R.id.text_time));
+        int days = today.getDayOfMonth();
+        assertEquals(days >= last.getDayOfMonth() ? " 1 tháng trước" : days == 1 ? " Hôm qua" : " " + days + " hôm trước",
+                text(detail, R.id.text_time));
     }
 
     @Test
