@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -85,8 +84,7 @@ public final class StubServer {
         tls.setExecutor(executor);
         server.start();
         tls.start();
-        ServerSocket accepting = proxy;
-        executor.execute(() -> accept(accepting));
+        executor.execute(() -> accept(proxy));
     }
 
     public synchronized int getPort() {
