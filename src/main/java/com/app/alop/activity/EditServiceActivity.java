@@ -33,6 +33,7 @@ import com.app.alop.model.response.GetInfoResponse;
 import com.app.alop.model.response.MyServiceResponse;
 import com.app.alop.service.ServiceRequest;
 import com.app.alop.util.AppUtils;
+import com.app.alop.util.Constants;
 import com.app.alop.util.ImageUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -288,7 +289,7 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
     protected void setActionViews() {
         PrefManager manager = PrefManager.getInstance(this);
         ServiceRequest request = ServiceRequest.getSevice();
-        request.getMyService("Bearer " + manager.getString("EXTRA_ACCESS_TOKEN"), new Callback<MyServiceResponse>() {
+        request.getMyService("Bearer " + manager.getString(Constants.EXTRA_ACCESS_TOKEN), new Callback<MyServiceResponse>() {
             @Override
             public void onResponse(Call<MyServiceResponse> call, Response<MyServiceResponse> response) {
                 // Check activity's state
@@ -461,7 +462,7 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
             addItem.item.lat = "" + mLocation.getLatitude();
             addItem.item.lng = "" + mLocation.getLongitude();
 
-            String token = PrefManager.getInstance(EditServiceActivity.this).getString("EXTRA_ACCESS_TOKEN");
+            String token = PrefManager.getInstance(EditServiceActivity.this).getString(Constants.EXTRA_ACCESS_TOKEN);
 
             ServiceRequest request = ServiceRequest.getSevice();
             request.updateService("Bearer " + token, addItem, new Callback<GetInfoResponse.Spot>() {
@@ -537,7 +538,7 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
             addItem.item.lat = "" + mLocation.getLatitude();
             addItem.item.lng = "" + mLocation.getLongitude();
 
-            String token = PrefManager.getInstance(EditServiceActivity.this).getString("EXTRA_ACCESS_TOKEN");
+            String token = PrefManager.getInstance(EditServiceActivity.this).getString(Constants.EXTRA_ACCESS_TOKEN);
 
             ServiceRequest request = ServiceRequest.getSevice();
             request.addService("Bearer " + token, addItem, new Callback<GetInfoResponse.Spot>() {

@@ -78,19 +78,19 @@ public class MainActivity extends BaseActivity implements TabIndicatorView.OnTab
         // Every creation of this activity empties the shared DataManager data.
         DataManager.getInstance().clearAllData();
         mIndicatorView.setOnTabSelectedListener(this);
-        mIndicatorView.setEnable(0);
-        mActionbarView.setCurrentActionBar("ACTION_MAP_LIST");
+        mIndicatorView.setEnable(TabIndicatorView.TAB_MAP);
+        mActionbarView.setCurrentActionBar(ActionbarView.ACTION_MAP_LIST);
         mActionbarView.setOnIconTapped(new ActionbarView.OnIconTapped() {
             @Override
             public void onMapListClicked() {
-                mActionbarView.setCurrentActionBar("ACTION_MAP_POSITION");
+                mActionbarView.setCurrentActionBar(ActionbarView.ACTION_MAP_POSITION);
                 Fragment fragment = MapPositionFragment.getInstance();
                 getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment, null).commit();
             }
 
             @Override
             public void onMapPositionClicked() {
-                mActionbarView.setCurrentActionBar("ACTION_MAP_LIST");
+                mActionbarView.setCurrentActionBar(ActionbarView.ACTION_MAP_LIST);
                 Fragment fragment = MapListFragment.getInstance();
                 getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment, null).commit();
             }
@@ -263,20 +263,20 @@ public class MainActivity extends BaseActivity implements TabIndicatorView.OnTab
     public void onTabSelected(int tabIndex) {
         Fragment fragment = null;
         switch (tabIndex) {
-            case 0:
-                mActionbarView.setCurrentActionBar("ACTION_MAP_LIST");
+            case TabIndicatorView.TAB_MAP:
+                mActionbarView.setCurrentActionBar(ActionbarView.ACTION_MAP_LIST);
                 fragment = MapListFragment.getInstance();
                 break;
-            case 1:
-                mActionbarView.setCurrentActionBar("ACTION_MARKET_LIST");
+            case TabIndicatorView.TAB_MARKET:
+                mActionbarView.setCurrentActionBar(ActionbarView.ACTION_MARKET_LIST);
                 fragment = MarketListFragment.getInstance();
                 break;
-            case 2:
-                mActionbarView.setCurrentActionBar("ACTION_NEWS");
+            case TabIndicatorView.TAB_NOTIFICATION:
+                mActionbarView.setCurrentActionBar(ActionbarView.ACTION_NEWS);
                 fragment = NewsFragment.getInstance();
                 break;
-            case 3:
-                mActionbarView.setCurrentActionBar("ACTION_OTHER");
+            case TabIndicatorView.TAB_OTHER:
+                mActionbarView.setCurrentActionBar(ActionbarView.ACTION_OTHER);
                 fragment = OtherFragment.getInstance();
                 break;
         }

@@ -54,8 +54,8 @@ public class PickLocationService extends BaseActivity implements OnMapReadyCallb
             Toast.makeText(this, "H\u00e3y ch\u1ecdn v\u1ecb tr\u00ed tr\u00ean b\u1ea3n \u0111\u1ed3", Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
-            intent.putExtra("EXTRA_NEW_LAT", mLocation.getLatitude());
-            intent.putExtra("EXTRA_NEW_LONG", mLocation.getLongitude());
+            intent.putExtra(EditServiceActivity.EXTRA_NEW_LAT, mLocation.getLatitude());
+            intent.putExtra(EditServiceActivity.EXTRA_NEW_LONG, mLocation.getLongitude());
             setResult(Activity.RESULT_OK, intent);
             finish();
         }

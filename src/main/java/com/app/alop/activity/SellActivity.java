@@ -28,11 +28,13 @@ import butterknife.OnClick;
 
 import com.app.alop.R;
 import com.app.alop.base.BaseActivity;
+import com.app.alop.fragment.MarketListFragment;
 import com.app.alop.manager.PrefManager;
 import com.app.alop.model.SellPost;
 import com.app.alop.model.request.SellRequest;
 import com.app.alop.service.ServiceRequest;
 import com.app.alop.util.AppUtils;
+import com.app.alop.util.Constants;
 
 import java.io.ByteArrayOutputStream;
 
@@ -258,12 +260,12 @@ public class SellActivity extends BaseActivity {
             request.item.description = mTextDescription.getText().toString();
             request.item.title = mTextTitle.getText().toString();
             // Any value other than 1 is sent as "transport".
-            request.item.type = mCurrentUserType == 1 ? "sell" : "transport";
+            request.item.type = mCurrentUserType == 1 ? MarketListFragment.TYPE_SELL : MarketListFragment.TYPE_TRANSPORT;
             request.item.phone = mTextPhone.getText().toString();
             // If the bitmap was null, image is null and the string ends in "base64,null".
             request.item.image = "data:image/jpg;base64," + image;
 
-            String token = PrefManager.getInstance(SellActivity.this).getString("EXTRA_ACCESS_TOKEN");
+            String token = PrefManager.getInstance(SellActivity.this).getString(Constants.EXTRA_ACCESS_TOKEN);
             ServiceRequest serviceRequest = ServiceRequest.getSevice();
             serviceRequest.postSell("Bearer " + token, request, new Callback<SellPost>() {
                 @Override

@@ -19,6 +19,7 @@ import com.app.alop.manager.PrefManager;
 import com.app.alop.model.User;
 import com.app.alop.model.request.UserTypeRequest;
 import com.app.alop.service.ServiceRequest;
+import com.app.alop.util.Constants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -57,8 +58,8 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 // Not logged in but holding a token means registration finished and the user type
                 // is still missing.
-                if (!mPrefManager.getBoolean("EXTRA_IS_LOGGED")) {
-                    String token = mPrefManager.getString("EXTRA_ACCESS_TOKEN");
+                if (!mPrefManager.getBoolean(Constants.EXTRA_IS_LOGGED)) {
+                    String token = mPrefManager.getString(Constants.EXTRA_ACCESS_TOKEN);
                     if (TextUtils.isEmpty(token)) {
                         Intent intent = new Intent(SplashActivity.this, RegistrationActivity.class);
                         startActivity(intent);
@@ -100,7 +101,7 @@ public class SplashActivity extends BaseActivity {
         // The server expects a 1-based type as a string: index 0 is sent as "1" and index 1 as
         // "2".
         request.type = "" + (type + 1);
-        serviceRequest.updateUserType("Bearer " + prefManager.getString("EXTRA_ACCESS_TOKEN"), request, new Callback<User>() {
+        serviceRequest.updateUserType("Bearer " + prefManager.getString(Constants.EXTRA_ACCESS_TOKEN), request, new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 mProgressBar.setVisibility(View.GONE);
@@ -114,7 +115,7 @@ public class SplashActivity extends BaseActivity {
                             user.userType = response.body().userType;
                         }
                         prefManager.saveUser(user);
-                        prefManager.saveBoolean("EXTRA_IS_LOGGED", true);
+                        prefManager.saveBoolean(Constants.EXTRA_IS_LOGGED, true);
                         startMainActivity();
                     }
                 } else {

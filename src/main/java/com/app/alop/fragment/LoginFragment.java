@@ -31,6 +31,7 @@ import com.app.alop.model.request.LoginRequest;
 import com.app.alop.model.request.UserTypeRequest;
 import com.app.alop.model.response.FacebookLoginResponse;
 import com.app.alop.service.ServiceRequest;
+import com.app.alop.util.Constants;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -182,13 +183,13 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
      */
     private void saveDataSucess(FacebookLoginResponse response) {
         PrefManager manager = PrefManager.getInstance(getActivity().getApplicationContext());
-        manager.saveString("EXTRA_ACCESS_TOKEN", response.token.accessToken);
+        manager.saveString(Constants.EXTRA_ACCESS_TOKEN, response.token.accessToken);
         manager.saveUser(response.user);
         String userType = response.user.userType;
-        if (userType == null || (!"1".equals(userType) && !"2".equals(userType))) {
+        if (userType == null || (!Constants.USER_TYPE_NORMAL.equals(userType) && !Constants.USER_TYPE_SERVICE.equals(userType))) {
             showDialog();
         } else {
-            manager.saveBoolean("EXTRA_IS_LOGGED", true);
+            manager.saveBoolean(Constants.EXTRA_IS_LOGGED, true);
             startMainActivity();
         }
     }
@@ -228,7 +229,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
         // becomes "1" and index 1 becomes "2".
         typeRequest.type = "" + (which + 1);
         // Uses the token saved by saveDataSucess, so that call must have run first.
-        serviceRequest.updateUserType("Bearer " + manager.getString("EXTRA_ACCESS_TOKEN"),
+        serviceRequest.updateUserType("Bearer " + manager.getString(Constants.EXTRA_ACCESS_TOKEN),
                 typeRequest, new Callback<User>() {
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
@@ -246,7 +247,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                                     user.userType = response.body().userType;
                                 }
                                 manager.saveUser(user);
-                                manager.saveBoolean("EXTRA_IS_LOGGED", true);
+                                manager.saveBoolean(Constants.EXTRA_IS_LOGGED, true);
                                 startMainActivity();
                             }
                         } else if (isActive()) {

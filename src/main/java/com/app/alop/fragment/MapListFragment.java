@@ -17,6 +17,7 @@ import com.app.alop.base.BaseFragment;
 import com.app.alop.eventbus.SpotUpdateEvent;
 import com.app.alop.manager.DataManager;
 import com.app.alop.model.response.GetInfoResponse;
+import com.app.alop.view.ActionbarView;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -55,7 +56,7 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback 
             // Markers not in the table, such as the user's own icon_me marker, open nothing.
             if (mMapData.get(marker) != null) {
                 Intent intent = new Intent(getActivity(), SpotActivity.class);
-                intent.putExtra("EXTRA_SPOT", (Serializable) mMapData.get(marker));
+                intent.putExtra(SpotActivity.EXTRA_SPOT, (Serializable) mMapData.get(marker));
                 startActivity(intent);
                 getActivity().overridePendingTransition(0, 0);
             }
@@ -85,7 +86,7 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback 
         // view lifecycle to avoid registering twice.
         EventBus.getDefault().register(this);
         ButterKnife.bind(this, view);
-        ((MainActivity)getActivity()).setCurrrentActionbarTab("ACTION_MAP_LIST");
+        ((MainActivity)getActivity()).setCurrrentActionbarTab(ActionbarView.ACTION_MAP_LIST);
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);

@@ -18,6 +18,7 @@ import com.app.alop.adapter.MapPositionAdapter;
 import com.app.alop.base.BaseFragment;
 import com.app.alop.manager.DataManager;
 import com.app.alop.model.response.GetInfoResponse;
+import com.app.alop.view.ActionbarView;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class MapPositionFragment extends BaseFragment implements MapPositionAdap
     @Override
     protected void setActionViews(View view) {
         ButterKnife.bind(this, view);
-        ((MainActivity)getActivity()).setCurrrentActionbarTab("ACTION_MAP_POSITION");
+        ((MainActivity)getActivity()).setCurrrentActionbarTab(ActionbarView.ACTION_MAP_POSITION);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new MapPositionAdapter(getActivity());
@@ -97,8 +98,8 @@ public class MapPositionFragment extends BaseFragment implements MapPositionAdap
             Activity activity = getActivity();
             if(activity != null && activity instanceof MainActivity) {
                 ((MainActivity)activity).setBackTab(spot.getName());
-                ((MainActivity)activity).setOldTab("ACTION_MAP_POSITION");
-                ((MainActivity) activity).setCurrrentActionbarTab("ACTION_SPOT");
+                ((MainActivity)activity).setOldTab(ActionbarView.ACTION_MAP_POSITION);
+                ((MainActivity) activity).setCurrrentActionbarTab(ActionbarView.ACTION_SPOT);
             }
         }
     }

@@ -22,6 +22,7 @@ import com.app.alop.eventbus.SellTransportEvents;
 import com.app.alop.eventbus.SellTransportLoadMoreEmpty;
 import com.app.alop.manager.DataManager;
 import com.app.alop.model.SellPost;
+import com.app.alop.view.ActionbarView;
 
 import java.util.List;
 
@@ -135,7 +136,7 @@ public class MarketListFragment extends BaseFragment implements MarketListAdapte
         // buttons are, also when the view comes back from a post's detail.
         activity.setMarketType(TYPE_SELL);
         mMarketType = null;
-        activity.setCurrrentActionbarTab("ACTION_MARKET_LIST");
+        activity.setCurrrentActionbarTab(ActionbarView.ACTION_MARKET_LIST);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new MarketListAdapter(getActivity());
         mAdapter.setNeedLoadmore(true);

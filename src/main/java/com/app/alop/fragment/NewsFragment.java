@@ -17,6 +17,7 @@ import com.app.alop.eventbus.NewsEmptyEvent;
 import com.app.alop.eventbus.NewsUpdateEvent;
 import com.app.alop.manager.DataManager;
 import com.app.alop.model.News;
+import com.app.alop.view.ActionbarView;
 
 import java.util.List;
 
@@ -59,7 +60,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // longer exist.
         EventBus.getDefault().register(this);
         mLayoutRefresh.setOnRefreshListener(this);
-        ((MainActivity) getActivity()).setCurrrentActionbarTab("ACTION_NEWS");
+        ((MainActivity) getActivity()).setCurrrentActionbarTab(ActionbarView.ACTION_NEWS);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new NewsAdapter(getActivity());
         mAdapter.setOnNeedloadmore(this);

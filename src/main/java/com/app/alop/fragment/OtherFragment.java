@@ -20,6 +20,7 @@ import com.app.alop.base.BaseFragment;
 import com.app.alop.manager.PrefManager;
 import com.app.alop.model.User;
 import com.app.alop.util.AppUtils;
+import com.app.alop.view.ActionbarView;
 
 /**
  * Settings-style menu: share, contact, feedback, about, the user's own service, and logout.
@@ -152,7 +153,7 @@ public class OtherFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         // Assumes a MainActivity host; any other host throws ClassCastException here.
         MainActivity activity = (MainActivity) getActivity();
-        activity.setCurrrentActionbarTab("ACTION_OTHER");
+        activity.setCurrrentActionbarTab(ActionbarView.ACTION_OTHER);
         User user = PrefManager.getInstance(activity).getUser();
         // A missing user counts as not a service owner, so the service entry and its divider are
         // hidden.

@@ -58,7 +58,7 @@ public class SellDetailFragment extends BaseFragment {
     @OnClick(R.id.image_sell_detail)
     public void onImageClick(View view) {
         Intent intent = new Intent(getActivity(), ImageActivity.class);
-        intent.putExtra("EXTRA_IMAGE_PATH", ImageUtil.getFullLinkImage(mSellpost.image));
+        intent.putExtra(ImageActivity.EXTRA_IMAGE_PATH, ImageUtil.getFullLinkImage(mSellpost.image));
         startActivity(intent);
     }
 

@@ -27,6 +27,7 @@ import com.app.alop.model.request.FacebookLoginRequest;
 import com.app.alop.model.request.UserTypeRequest;
 import com.app.alop.model.response.FacebookLoginResponse;
 import com.app.alop.service.ServiceRequest;
+import com.app.alop.util.Constants;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -263,7 +264,7 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
         UserTypeRequest userTypeRequest = new UserTypeRequest();
         // The dialog index is zero-based and the server expects "1" or "2".
         userTypeRequest.type = "" + (type + 1);
-        request.updateUserType("Bearer " + prefManager.getString("EXTRA_ACCESS_TOKEN"), userTypeRequest, new Callback<User>() {
+        request.updateUserType("Bearer " + prefManager.getString(Constants.EXTRA_ACCESS_TOKEN), userTypeRequest, new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 // A late response, after the screen has gone, is dropped.
@@ -280,7 +281,7 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
                         }
                         // If no user was stored, null is saved back unchanged.
                         prefManager.saveUser(user);
-                        prefManager.saveBoolean("EXTRA_IS_LOGGED", true);
+                        prefManager.saveBoolean(Constants.EXTRA_IS_LOGGED, true);
                         startMainActivity();
                     }
                 } else if (isActive()) {
@@ -302,15 +303,15 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
 
     private void saveDataSucess(FacebookLoginResponse response) {
         PrefManager prefManager = PrefManager.getInstance(getActivity().getApplicationContext());
-        prefManager.saveString("EXTRA_ACCESS_TOKEN", response.token.accessToken);
+        prefManager.saveString(Constants.EXTRA_ACCESS_TOKEN, response.token.accessToken);
         prefManager.saveUser(response.user);
         String userType = response.user.userType;
         // Only "1" and "2" count as valid types; anything else, including null, sends the user to
         // choose one.
-        if (null == userType || (!"1".equals(userType) && !"2".equals(userType))) {
+        if (null == userType || (!Constants.USER_TYPE_NORMAL.equals(userType) && !Constants.USER_TYPE_SERVICE.equals(userType))) {
             showDialogUserType();
         } else {
-            prefManager.saveBoolean("EXTRA_IS_LOGGED", true);
+            prefManager.saveBoolean(Constants.EXTRA_IS_LOGGED, true);
             startMainActivity();
         }
 

@@ -72,7 +72,7 @@ public class SpotFragment extends BaseFragment implements OnMapReadyCallback {
     @OnClick(R.id.image_spot)
     public void onImageClick(View view) {
         Intent intent = new Intent(getActivity(), ImageActivity.class);
-        intent.putExtra("EXTRA_IMAGE_PATH", ImageUtil.getFullLinkImage(mSpot.getImage()));
+        intent.putExtra(ImageActivity.EXTRA_IMAGE_PATH, ImageUtil.getFullLinkImage(mSpot.getImage()));
         startActivity(intent);
     }
 

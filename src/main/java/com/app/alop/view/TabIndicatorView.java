@@ -70,22 +70,22 @@ public class TabIndicatorView extends LinearLayout {
 
     @OnClick(R.id.layout_map)
     public void onSelectMap(View view){
-        setEnable(0);
+        setEnable(TAB_MAP);
     }
 
     @OnClick(R.id.layout_market)
     public void onSelectMarket(View view){
-        setEnable(1);
+        setEnable(TAB_MARKET);
     }
 
     @OnClick(R.id.layout_notification)
     public void onSelectNotification(View view){
-        setEnable(2);
+        setEnable(TAB_NOTIFICATION);
     }
 
     @OnClick(R.id.layout_other)
     public void onSelectOther(View view){
-        setEnable(3);
+        setEnable(TAB_OTHER);
     }
 
     public TabIndicatorView(Context context) {
