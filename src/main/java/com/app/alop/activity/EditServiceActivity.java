@@ -109,7 +109,7 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
     }
 
     @OnClick(R.id.text_cancel)
-    public void onCancel(View b) {
+    public void onCancel(View v) {
         finish();
     }
 
@@ -150,7 +150,7 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
      * picture.
      */
     private boolean validate() {
-        boolean b = true;
+        boolean isValid = true;
         String name = mTextTitle.getText().toString();
         String address = mTextAddress.getText().toString();
         String description = mTextDescription.getText().toString();
@@ -158,31 +158,31 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
 
         if (TextUtils.isEmpty(name)) {
             Toast.makeText(this, "Hãy nhập tên dịch vụ", Toast.LENGTH_SHORT).show();
-            b = false;
+            isValid = false;
         } else if (TextUtils.isEmpty(address)) {
             Toast.makeText(this, "Hãy nhập địa chỉ dịch vụ", Toast.LENGTH_SHORT).show();
-            b = false;
+            isValid = false;
         } else if (TextUtils.isEmpty(description)) {
             Toast.makeText(this, "Hãy nhập mô tả dịch vụ", Toast.LENGTH_SHORT).show();
-            b = false;
+            isValid = false;
         } else if (TextUtils.isEmpty(phone)) {
             Toast.makeText(this, "Hãy nhập số điện thoại dịch vụ", Toast.LENGTH_SHORT).show();
-            b = false;
+            isValid = false;
         } else if (!mHasDataYet && TextUtils.isEmpty(mImagePath)) {
             Toast.makeText(this, "Hãy chọn ảnh cho dịch vụ", Toast.LENGTH_SHORT).show();
-            b = false;
+            isValid = false;
         } else if (mLocation == null) {
             Toast.makeText(this, "Hãy chọn địa điểm cho dịch vụ", Toast.LENGTH_SHORT).show();
-            b = false;
+            isValid = false;
         } else if (mImage.getDrawable() == null || (mImage.getDrawable() instanceof BitmapDrawable)) {
             Bitmap bitmap = mImage.getDrawable() == null ? null : ((BitmapDrawable) mImage.getDrawable()).getBitmap();
             if (bitmap == null) {
                 Toast.makeText(this, "Hãy đợi tải ành", Toast.LENGTH_SHORT).show();
-                b = false;
+                isValid = false;
             }
         }
 
-        return b;
+        return isValid;
     }
 
     private void addData() {

@@ -81,7 +81,7 @@ public class SellActivity extends BaseActivity {
      * 1-based post type chosen in the type dialog: 1 is "sell", 2 is "transport"; 0 means nothing
      * chosen yet and blocks submitting.
      */
-    private int mCurrentUserType;
+    private int mCurrentPostType;
     @BindView(R.id.text_header)
     TextView mTextHeader;
 
@@ -94,9 +94,9 @@ public class SellActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Loại tin");
         final String[] options = {"Chợ lốp", "Vận tải 2 chiều"};
-        // The preselected index is mCurrentUserType - 1, so the unset value 0 gives -1, which
+        // The preselected index is mCurrentPostType - 1, so the unset value 0 gives -1, which
         // leaves no option checked.
-        builder.setSingleChoiceItems(options, mCurrentUserType - 1, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(options, mCurrentPostType - 1, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -104,7 +104,7 @@ public class SellActivity extends BaseActivity {
                 mTextType.setText(options[which]);
                 // Stored 1-based so that 0 can mean "not chosen"; picking the second option stores
                 // 2.
-                mCurrentUserType = which + 1;
+                mCurrentPostType = which + 1;
             }
         });
         builder.setNegativeButton("Cancel", null);
@@ -124,7 +124,7 @@ public class SellActivity extends BaseActivity {
             Toast.makeText(this, "Hãy nhâp số điện thoại", Toast.LENGTH_SHORT).show();
         } else if (mImagePath == null) {
             Toast.makeText(this, "Hãy chọn ảnh", Toast.LENGTH_SHORT).show();
-        } else if (mCurrentUserType <= 0) {
+        } else if (mCurrentPostType <= 0) {
             Toast.makeText(this, "Hãy chọn loại tin", Toast.LENGTH_SHORT).show();
         } else {
             // Drops any dialog still showing so that a second tap does not stack progress dialogs.
@@ -218,7 +218,7 @@ public class SellActivity extends BaseActivity {
     @Override
     protected void setActionViews() {
         // mType is read from the launching intent but is not used when the request is built; the
-        // post type comes from mCurrentUserType.
+        // post type comes from mCurrentPostType.
         mType = getIntent().getStringExtra(EXTRA_TYPE);
 
     }
@@ -260,7 +260,7 @@ public class SellActivity extends BaseActivity {
             request.item.description = mTextDescription.getText().toString();
             request.item.title = mTextTitle.getText().toString();
             // Any value other than 1 is sent as "transport".
-            request.item.type = mCurrentUserType == 1 ? MarketListFragment.TYPE_SELL : MarketListFragment.TYPE_TRANSPORT;
+            request.item.type = mCurrentPostType == 1 ? MarketListFragment.TYPE_SELL : MarketListFragment.TYPE_TRANSPORT;
             request.item.phone = mTextPhone.getText().toString();
             // If the bitmap was null, image is null and the string ends in "base64,null".
             request.item.image = "data:image/jpg;base64," + image;

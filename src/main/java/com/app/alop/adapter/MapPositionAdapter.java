@@ -31,8 +31,8 @@ public class MapPositionAdapter extends RecyclerView.Adapter<MapPositionAdapter.
   private Context mContext;
   private List<GetInfoResponse.Spot> mSpotList;
   private OnItemSelectedListener mOnItemSelectedListener;
-  public MapPositionAdapter(Context mapsActivity) {
-    mContext = mapsActivity;
+  public MapPositionAdapter(Context context) {
+    mContext = context;
     mSpotList = new ArrayList<>();
 
   }
@@ -62,22 +62,22 @@ public class MapPositionAdapter extends RecyclerView.Adapter<MapPositionAdapter.
       LatLng latLng = new LatLng(Double.parseDouble(spot.getLat()), Double.parseDouble(spot.getLng()));
       // Null until a Location has been posted as sticky; in that case the description fills the
       // distance slot.
-      Location current_location = EventBus.getDefault().getStickyEvent(Location.class);
-      if (current_location != null) {
+      Location currentLocation = EventBus.getDefault().getStickyEvent(Location.class);
+      if (currentLocation != null) {
         Location location = new Location("");
         location.setLatitude(latLng.latitude);
         location.setLongitude(latLng.longitude);
 
         // distanceTo gives metres as a float, and the cast drops the fraction, so 999.7 becomes
         // 999 and takes the metre branch.
-        int distance = (int) current_location.distanceTo(location);
+        int distance = (int) currentLocation.distanceTo(location);
         if (distance >= 1000) {
           double distanceDb = distance / 1000.0;
           // 1534 m gives 1.534, shown as 1.53km; grouping adds separators, so 1234567 m shows as
           // 1,234.57km in an English locale.
           holder.textDistance.setText(String.format("%1$,.2f", distanceDb) + "km");
         } else {
-          holder.textDistance.setText((int) current_location.distanceTo(location) + "m");
+          holder.textDistance.setText((int) currentLocation.distanceTo(location) + "m");
         }
 
       } else {

@@ -49,7 +49,7 @@ public class AboutFragment extends BaseFragment {
      * line breaks dropped, so "a\nb" becomes "ab".
      */
     private String getContentFromAssetFile(Context context, String filename) {
-        String tContents = null;
+        String contents = null;
 
         AssetManager am = context.getAssets();
         try {
@@ -65,11 +65,11 @@ public class AboutFragment extends BaseFragment {
             br.close();
             is.close();
 
-            tContents = sb.toString();
+            contents = sb.toString();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return tContents;
+        return contents;
     }
 }

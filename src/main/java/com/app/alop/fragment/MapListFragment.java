@@ -108,8 +108,8 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback 
                         // Showing spot marker after getting data
                         DataManager.getInstance().getSpotsNearBy(true, location.getLatitude() + "", location.getLongitude() + "", new DataManager.OnGetSpotListener() {
                             @Override
-                            public void onSuccess(List<GetInfoResponse.Spot> sellPosts) {
-                                mSpots = sellPosts;
+                            public void onSuccess(List<GetInfoResponse.Spot> spots) {
+                                mSpots = spots;
                                 // The map can still be null here because the request finishes
                                 // asynchronously.
                                 if (mMap != null)
@@ -154,8 +154,8 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback 
 
             dataManager.getSpotsNearBy(location.getLatitude(), location.getLongitude(), new DataManager.OnGetSpotListener() {
                 @Override
-                public void onSuccess(List<GetInfoResponse.Spot> sellPosts) {
-                    mSpots = sellPosts;
+                public void onSuccess(List<GetInfoResponse.Spot> spots) {
+                    mSpots = spots;
                     if (mMap != null)
                         showSpots();
                 }

@@ -68,12 +68,12 @@ public class MapPositionFragment extends BaseFragment implements MapPositionAdap
             mProgressBar.setVisibility(View.VISIBLE);
             dataManager.getSpotsNearBy(location.getLatitude(), location.getLongitude(), new DataManager.OnGetSpotListener() {
                 @Override
-                public void onSuccess(List<GetInfoResponse.Spot> sellPosts) {
+                public void onSuccess(List<GetInfoResponse.Spot> spots) {
                     // Callbacks may arrive after the view is gone, so the UI is touched only while
                     // active.
                     if (isActive()) {
                         mProgressBar.setVisibility(View.GONE);
-                        mAdapter.refreshList(sellPosts);
+                        mAdapter.refreshList(spots);
                     }
                 }
 
@@ -113,9 +113,9 @@ public class MapPositionFragment extends BaseFragment implements MapPositionAdap
             // the initial load.
             dataManager.getSpotsNearBy(true, location.getLatitude() +"", location.getLongitude() + "", new DataManager.OnGetSpotListener() {
                 @Override
-                public void onSuccess(List<GetInfoResponse.Spot> sellPosts) {
+                public void onSuccess(List<GetInfoResponse.Spot> spots) {
                     if(isActive()) {
-                        mAdapter.refreshList(sellPosts);
+                        mAdapter.refreshList(spots);
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }

@@ -145,8 +145,8 @@ public class MarketListFragment extends BaseFragment implements MarketListAdapte
             @Override
             public void onSellpostClicked(SellPost sellPost) {
                 if (isActive()) {
-                    MainActivity activity1 = (MainActivity) getActivity();
-                    activity1.setBackTab(sellPost.title);
+                    MainActivity mainActivity = (MainActivity) getActivity();
+                    mainActivity.setBackTab(sellPost.title);
                     SellDetailFragment sellDetailFragment = SellDetailFragment.getInstance(sellPost);
                     replaceFragment(sellDetailFragment, R.id.main_container, true, true);
                 }

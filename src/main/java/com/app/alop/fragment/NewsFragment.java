@@ -68,12 +68,12 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mAdapter.setNeedLoadMore(true);
         mAdapter.setOnItemClick(new NewsAdapter.OnItemClickListener() {
             @Override
-            public void onItemClicked(News new_) {
+            public void onItemClicked(News news) {
                 if (isActive()) {
                     MainActivity activity = (MainActivity) getActivity();
                     activity.setBackTab("Tin tức");
                     NewsDetailFragment fragment = NewsDetailFragment
-                            .getInstance(new_);
+                            .getInstance(news);
                     // Added to the back stack so Back returns to the list.
                     NewsFragment.this.replaceFragment(fragment, R.id.main_container,
                             true, true);
@@ -118,10 +118,10 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         DataManager dataManager = DataManager.getInstance();
         dataManager.getNewsList(new DataManager.OnGetNewsListener() {
             @Override
-            public void onSuccess(List<News> sellPosts) {
+            public void onSuccess(List<News> news) {
                 if (NewsFragment.this.isActive()) {
                     mProgressBar.setVisibility(View.GONE);
-                    mAdapter.refreshList(sellPosts);
+                    mAdapter.refreshList(news);
                     mLayoutRefresh.setRefreshing(false);
                 }
             }

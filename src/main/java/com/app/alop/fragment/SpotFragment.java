@@ -85,9 +85,9 @@ public class SpotFragment extends BaseFragment implements OnMapReadyCallback {
     public void onDirection(View view) {
         // The location comes from the sticky Location event on the default EventBus. It is null
         // until one has been posted.
-        Location mLoc = EventBus.getDefault().getStickyEvent(Location.class);
-        if (mLoc != null) {
-            AppUtils.getDirection(getActivity(), mLoc.getLatitude() + "", mLoc.getLongitude() + "", mSpot.getLat(), mSpot.getLng());
+        Location location = EventBus.getDefault().getStickyEvent(Location.class);
+        if (location != null) {
+            AppUtils.getDirection(getActivity(), location.getLatitude() + "", location.getLongitude() + "", mSpot.getLat(), mSpot.getLng());
         } else {
             Toast.makeText(getActivity(), "Bạn hãy đơi thông tin địa điểm của bạn!", Toast.LENGTH_SHORT).show();
         }
@@ -112,31 +112,31 @@ public class SpotFragment extends BaseFragment implements OnMapReadyCallback {
     }
 
     @Override
-    protected void setActionViews(View mView) {
+    protected void setActionViews(View view) {
         // This has to run before the bind and the display calls below, which read mSpot.
         mSpot = (GetInfoResponse.Spot) getArguments().getSerializable(EXTRA_SPOT);
-        ButterKnife.bind(this, mView);
+        ButterKnife.bind(this, view);
         ImageLoader.getInstance().displayImage(ImageUtil.getFullLinkImage(mSpot.getImage()), mImageSpot);
         mTextAddress.setText(mSpot.getAddress());
         mTextDesciption.setText(mSpot.getDescription());
         // Any failure here leaves the distance text unchanged: a missing sticky location (null
-        // mLoc) or a lat or lng that does not parse.
+        // location) or a lat or lng that does not parse.
         try {
 
-            Location mLoc = EventBus.getDefault().getStickyEvent(Location.class);
-            Location mLocTarget = new Location("");//provider name is unecessary
-            mLocTarget.setLatitude(Double.parseDouble(mSpot.getLat()));
-            mLocTarget.setLongitude(Double.parseDouble(mSpot.getLng()));
+            Location location = EventBus.getDefault().getStickyEvent(Location.class);
+            Location spotLocation = new Location("");//provider name is unecessary
+            spotLocation.setLatitude(Double.parseDouble(mSpot.getLat()));
+            spotLocation.setLongitude(Double.parseDouble(mSpot.getLng()));
             // The distance is in metres, cut down to a whole number.
-            int mDistance = (int) mLoc.distanceTo(mLocTarget);
+            int distance = (int) location.distanceTo(spotLocation);
             // From 1000 m up it is shown in km with two decimals and grouping, e.g. 1534 m becomes
             // "1.53km" and 12345 m becomes "12.35km" in an English locale.
-            if (mDistance >= 1000) {
-                double mDistaceDb = mDistance / 1000d;
-                mTextDistance.setText(String.format("%1$,.2f", mDistaceDb) + "km");
+            if (distance >= 1000) {
+                double distanceDb = distance / 1000d;
+                mTextDistance.setText(String.format("%1$,.2f", distanceDb) + "km");
             } else {
                 // Below 1000 m it is shown in whole metres, e.g. "850m".
-                mTextDistance.setText((int) mLoc.distanceTo(mLocTarget) + "m");
+                mTextDistance.setText((int) location.distanceTo(spotLocation) + "m");
 
             }
 

@@ -235,10 +235,10 @@ public class DataManager {
      * This follows the same cache-then-refresh pattern as getSellPostList. Here the background
      * refresh always uses needSave false, so it never replaces mNewsList.
      */
-    public boolean getNewsList(final OnGetNewsListener onGetSellPostListener) {
+    public boolean getNewsList(final OnGetNewsListener onGetNewsListener) {
         if (mNewsList != null) {
-            if (onGetSellPostListener != null) {
-                onGetSellPostListener.onSuccess(mNewsList);
+            if (onGetNewsListener != null) {
+                onGetNewsListener.onSuccess(mNewsList);
             }
             getLastestNews(false, new OnGetNewsListener() {
                 @Override
@@ -247,9 +247,9 @@ public class DataManager {
                         if (news.size() > 0) {
                             boolean dataChanged = false;
                             for (int i = news.size() - 1; i >= 0; i--) {
-                                News sellPost = news.get(i);
-                                if (sellPost != null && !mNewsList.contains(sellPost)) {
-                                    mNewsList.add(0, sellPost);
+                                News newsItem = news.get(i);
+                                if (newsItem != null && !mNewsList.contains(newsItem)) {
+                                    mNewsList.add(0, newsItem);
                                     dataChanged = true;
                                 }
                             }
@@ -267,7 +267,7 @@ public class DataManager {
             });
             return true;
         } else {
-            getLastestNews(true, onGetSellPostListener);
+            getLastestNews(true, onGetNewsListener);
             return false;
         }
     }
@@ -322,7 +322,7 @@ public class DataManager {
         mCurrentNewsPage = 2;
     }
 
-    private void getLastestNews(final boolean needSave, final OnGetNewsListener onGetSellPostListener) {
+    private void getLastestNews(final boolean needSave, final OnGetNewsListener onGetNewsListener) {
         ServiceRequest serviceRequest = ServiceRequest.getSevice();
         serviceRequest.getNews(1, 10, new Callback<NewsResponse>() {
             @Override
@@ -330,7 +330,7 @@ public class DataManager {
 
                 if (response.isSuccessful()) {
 
-                    if (onGetSellPostListener != null) {
+                    if (onGetNewsListener != null) {
                         if (needSave) {
                             // The response list itself becomes the cache and is also passed to the
                             // listener. Later merges therefore modify the same list object the
@@ -338,20 +338,20 @@ public class DataManager {
                             // present.
                             mNewsList = response.body().rows;
                         }
-                        onGetSellPostListener.onSuccess(response.body().rows);
+                        onGetNewsListener.onSuccess(response.body().rows);
                     }
 
                 } else {
-                    if (onGetSellPostListener != null) {
-                        onGetSellPostListener.onFailed("Error!");
+                    if (onGetNewsListener != null) {
+                        onGetNewsListener.onFailed("Error!");
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<NewsResponse> call, Throwable t) {
-                if (onGetSellPostListener != null) {
-                    onGetSellPostListener.onFailed("Error!");
+                if (onGetNewsListener != null) {
+                    onGetNewsListener.onFailed("Error!");
                 }
             }
         });
@@ -406,10 +406,10 @@ public class DataManager {
      * Spots are not merged. The background refresh replaces mSpotList whole and posts
      * SpotUpdateEvent, but only when compareData reports a difference.
      */
-    public boolean getSpotsNearBy(double lat, double lng, final OnGetSpotListener onGetSellPostListener) {
+    public boolean getSpotsNearBy(double lat, double lng, final OnGetSpotListener onGetSpotListener) {
         if (mSpotList != null) {
-            if (onGetSellPostListener != null) {
-                onGetSellPostListener.onSuccess(mSpotList);
+            if (onGetSpotListener != null) {
+                onGetSpotListener.onSuccess(mSpotList);
             }
             // The coordinates are passed as strings built with Java's default double formatting.
             getSpotsNearBy(false, "" + lat, "" + lng, new OnGetSpotListener() {
@@ -432,7 +432,7 @@ public class DataManager {
             });
             return true;
         } else {
-            getSpotsNearBy(true, "" + lat, "" + lng, onGetSellPostListener);
+            getSpotsNearBy(true, "" + lat, "" + lng, onGetSpotListener);
             return false;
         }
     }

@@ -47,10 +47,10 @@ public interface ServiceApi {
     Call<SellPost> postSell(@Header("Authorization") String token,@Body SellRequest sell);
 
     @POST("servicepoint/update")
-    Call<GetInfoResponse.Spot> addServicePoint(@Header("Authorization") String token,@Body ServiceAddRequest sell);
+    Call<GetInfoResponse.Spot> addServicePoint(@Header("Authorization") String token,@Body ServiceAddRequest request);
 
     @POST("servicepoint/update")
-    Call<GetInfoResponse.Spot> updateServicePoint(@Header("Authorization") String token,@Body ServiceUpdateRequest sell);
+    Call<GetInfoResponse.Spot> updateServicePoint(@Header("Authorization") String token,@Body ServiceUpdateRequest request);
 
     @GET
     Call<NewsDetailt> getNewsDetail(@Url String url);
