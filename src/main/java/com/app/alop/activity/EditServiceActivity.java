@@ -225,8 +225,7 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
         if (resultCode == RESULT_OK && requestCode == PICK_IMAGE_CODE) {
             // The picked image is decoded at up to 640 for display; the upload later encodes this
             // displayed bitmap, not the original file.
-            String path = AppUtils.getPath(this, data.getData());
-            mImagePath = path;
+            mImagePath = AppUtils.getPath(this, data.getData());
             mImage.setVisibility(View.VISIBLE);
             mImage.setImageBitmap(AppUtils.decodeFile(mImagePath, 640));
 
@@ -384,16 +383,14 @@ public class EditServiceActivity extends BaseActivity implements OnMapReadyCallb
     private void showMyLocation() {
         try {
             if (mLocation != null && mMap != null) {
-                LatLng mLatLng = new LatLng(mLocation
+                LatLng latLng = new LatLng(mLocation
                         .getLatitude(), mLocation.getLongitude());
                 // Zoom level 16 shows a street-level view around the point.
                 mMap.moveCamera(CameraUpdateFactory
-                        .newLatLngZoom(mLatLng, 16));
+                        .newLatLngZoom(latLng, 16));
 
                 MarkerOptions marker = new MarkerOptions();
-                marker.position(
-                        new LatLng(mLatLng.latitude,
-                                mLatLng.longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_me));
+                marker.position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_me));
                 mMap.clear();
                 mMap.addMarker(marker);
             }

@@ -119,7 +119,7 @@ public class PickLocationService extends BaseActivity implements OnMapReadyCallb
                 LatLng latLng = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
                 mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
                 MarkerOptions options = new MarkerOptions();
-                options.position(new LatLng(latLng.latitude, latLng.longitude));
+                options.position(latLng);
                 options.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_me));
                 mGoogleMap.addMarker(options);
 
@@ -145,7 +145,7 @@ public class PickLocationService extends BaseActivity implements OnMapReadyCallb
             // Clearing first leaves only the newest tapped marker on the map.
             mGoogleMap.clear();
             MarkerOptions options = new MarkerOptions();
-            options.position(new LatLng(latLng.latitude, latLng.longitude));
+            options.position(latLng);
             options.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_me));
             mGoogleMap.addMarker(options);
         }

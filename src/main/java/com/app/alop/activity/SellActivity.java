@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -184,11 +183,9 @@ public class SellActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PICK_IMAGE_CODE:
-                    Uri uri = intent.getData();
                     // The path is kept only so the form can check that an image was chosen; the
                     // upload re-encodes the bitmap that was decoded into mImage.
-                    String path = AppUtils.getPath(this, uri);
-                    mImagePath = path;
+                    mImagePath = AppUtils.getPath(this, intent.getData());
                     mImage.setVisibility(View.VISIBLE);
                     // Decoded with a size argument of 640, so the uploaded JPEG comes from this
                     // scaled bitmap and not from the original file.
@@ -277,7 +274,6 @@ public class SellActivity extends BaseActivity {
                             mProgressDialog = null;
                         }
                         if (response.isSuccessful()) {
-                            SellPost sellPost = response.body();
                             // RESULT_OK lets the caller know a post was created; the response body
                             // is not used.
                             setResult(RESULT_OK);

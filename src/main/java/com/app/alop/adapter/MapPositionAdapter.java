@@ -77,7 +77,7 @@ public class MapPositionAdapter extends RecyclerView.Adapter<MapPositionAdapter.
           // 1,234.57km in an English locale.
           holder.textDistance.setText(String.format("%1$,.2f", distanceDb) + "km");
         } else {
-          holder.textDistance.setText((int) currentLocation.distanceTo(location) + "m");
+          holder.textDistance.setText(distance + "m");
         }
 
       } else {
@@ -120,11 +120,11 @@ public class MapPositionAdapter extends RecyclerView.Adapter<MapPositionAdapter.
 
     public MapViewHolder(View itemView) {
       super(itemView);
-      image = (ImageView) itemView.findViewById(R.id.image);
-      icon = (ImageView) itemView.findViewById(R.id.image_agent);
-      textTitle = (TextView) itemView.findViewById(R.id.text_title);
-      textAddress = (TextView) itemView.findViewById(R.id.text_address);
-      textDistance = (TextView) itemView.findViewById(R.id.text_distance);
+      image = itemView.findViewById(R.id.image);
+      icon = itemView.findViewById(R.id.image_agent);
+      textTitle = itemView.findViewById(R.id.text_title);
+      textAddress = itemView.findViewById(R.id.text_address);
+      textDistance = itemView.findViewById(R.id.text_distance);
 
     }
   }

@@ -152,10 +152,10 @@ public class MarketListAdapter extends RecyclerView.Adapter<MarketListAdapter.Ma
     public MarketListHolder(View itemView) {
       super(itemView);
 
-      image = (ImageView) itemView.findViewById(R.id.image);
-      textTitle = (TextView) itemView.findViewById(R.id.text_title);
-      textDescription = (TextView) itemView.findViewById(R.id.text_description);
-      textContact = (TextView) itemView.findViewById(R.id.text_contact);
+      image = itemView.findViewById(R.id.image);
+      textTitle = itemView.findViewById(R.id.text_title);
+      textDescription = itemView.findViewById(R.id.text_description);
+      textContact = itemView.findViewById(R.id.text_contact);
 
     }
   }

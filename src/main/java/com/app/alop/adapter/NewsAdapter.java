@@ -132,9 +132,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewHolder> {
 
     public NewHolder(View itemView) {
       super(itemView);
-      image = (ImageView) itemView.findViewById(R.id.image);
-      textTitle = (TextView) itemView.findViewById(R.id.text_title);
-      textDescription = (TextView) itemView.findViewById(R.id.text_description);
+      image = itemView.findViewById(R.id.image);
+      textTitle = itemView.findViewById(R.id.text_title);
+      textDescription = itemView.findViewById(R.id.text_description);
     }
   }
 

@@ -169,9 +169,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                 LoginManager.getInstance().logOut();
                 if (isActive()) {
                     Toast.makeText(getActivity(), "Login failled, please login again!", Toast.LENGTH_SHORT).show();
-                    if (isActive()) {
-                        hideProgessDialog();
-                    }
+                    hideProgessDialog();
                 }
             }
         });
@@ -250,7 +248,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                                 manager.saveBoolean(Constants.EXTRA_IS_LOGGED, true);
                                 startMainActivity();
                             }
-                        } else if (isActive()) {
+                        } else {
                             Toast.makeText(getActivity(), "Có lỗi xảy ra, hãy thử lại!", Toast.LENGTH_SHORT).show();
                             // On error the picker opens again, so the user stays on this step
                             // until a type is saved.
@@ -336,9 +334,7 @@ public class LoginFragment extends BaseFragment implements View.OnFocusChangeLis
                         if (facebookLoginResponse.user != null) {
                             saveDataSucess(facebookLoginResponse);
                         } else {
-                            if (isActive()) {
-                                Toast.makeText(getActivity(), "Lỗi dữ liệu!", Toast.LENGTH_SHORT).show();
-                            }
+                            Toast.makeText(getActivity(), "Lỗi dữ liệu!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), "Lỗi dữ liệu!", Toast.LENGTH_SHORT).show();

@@ -29,7 +29,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +55,7 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback 
             // Markers not in the table, such as the user's own icon_me marker, open nothing.
             if (mMapData.get(marker) != null) {
                 Intent intent = new Intent(getActivity(), SpotActivity.class);
-                intent.putExtra(SpotActivity.EXTRA_SPOT, (Serializable) mMapData.get(marker));
+                intent.putExtra(SpotActivity.EXTRA_SPOT, mMapData.get(marker));
                 startActivity(intent);
                 getActivity().overridePendingTransition(0, 0);
             }
@@ -142,7 +141,7 @@ public class MapListFragment extends BaseFragment implements OnMapReadyCallback 
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.position(new LatLng(location.getLatitude(), location.getLongitude()))
+            markerOptions.position(latLng)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_me));
             // clear() wipes every marker, so the user marker and the spots are both redrawn
             // afterwards.

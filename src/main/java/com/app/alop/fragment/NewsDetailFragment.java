@@ -77,8 +77,7 @@ public class NewsDetailFragment extends BaseFragment {
             public void onResponse(Call<NewsDetailt> call, Response<NewsDetailt> response) {
                 // The response can arrive after the fragment is gone, so views are touched only
                 // while it is still active.
-                if (response.isSuccessful() && NewsDetailFragment.this.isActive()) {
-                    int width = getResources().getDisplayMetrics().widthPixels;
+                if (response.isSuccessful() && isActive()) {
                     // Zero body margin plus the img rule, max-width 100% with height auto, keeps
                     // images inside the screen width with their aspect ratio.
                     String text = "<body style='margin:0;padding:0;'>"
@@ -90,10 +89,9 @@ public class NewsDetailFragment extends BaseFragment {
                             + "max-width: 100%;"
                             + "}"
                             + "</style>";
-                    String str = css + text;
                     // A null base URL with inline data means the content loads without an origin
                     // for relative links.
-                    mWebView.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
+                    mWebView.loadDataWithBaseURL(null, css + text, "text/html", "UTF-8", null);
                 }
             }
 

@@ -75,7 +75,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     NewsDetailFragment fragment = NewsDetailFragment
                             .getInstance(news);
                     // Added to the back stack so Back returns to the list.
-                    NewsFragment.this.replaceFragment(fragment, R.id.main_container,
+                    replaceFragment(fragment, R.id.main_container,
                             true, true);
                 }
             }
@@ -119,7 +119,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         dataManager.getNewsList(new DataManager.OnGetNewsListener() {
             @Override
             public void onSuccess(List<News> news) {
-                if (NewsFragment.this.isActive()) {
+                if (isActive()) {
                     mProgressBar.setVisibility(View.GONE);
                     mAdapter.refreshList(news);
                     mLayoutRefresh.setRefreshing(false);
@@ -128,7 +128,7 @@ public class NewsFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onFailed(String message) {
-                if (NewsFragment.this.isActive()) {
+                if (isActive()) {
                     mProgressBar.setVisibility(View.GONE);
                     mLayoutRefresh.setRefreshing(false);
                 }

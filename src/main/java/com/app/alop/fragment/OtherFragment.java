@@ -38,10 +38,10 @@ public class OtherFragment extends BaseFragment {
         // createChooser or startActivity can fail when nothing handles the intent, so a toast is
         // shown instead.
         try {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-            shareIntent.setType("text/plain");;
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
             String content = AppUtils.getPlayStoreLink(getActivity());
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, content);
             startActivity(Intent.createChooser(shareIntent, "Chia sẻ qua"));
         } catch (Exception e) {
             Toast.makeText(getActivity(), "Không có ứng dụng nào để share!",

@@ -182,9 +182,7 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
                 LoginManager.getInstance().logOut();
                 if (isActive()) {
                     Toast.makeText(getActivity(), "Login failled, please login again!", Toast.LENGTH_SHORT).show();
-                    if (isActive()) {
-                        hideProgessDialog();
-                    }
+                    hideProgessDialog();
                 }
             }
         });
@@ -284,7 +282,7 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
                         prefManager.saveBoolean(Constants.EXTRA_IS_LOGGED, true);
                         startMainActivity();
                     }
-                } else if (isActive()) {
+                } else {
                     Toast.makeText(getActivity(), "Có lỗi xảy ra, hãy thử lại!", Toast.LENGTH_SHORT).show();
                     showDialogUserType();
                 }
@@ -378,7 +376,7 @@ public class SignupFragment extends BaseFragment implements View.OnFocusChangeLi
                         FacebookLoginResponse registerResponse = response.body();
                         if (null != registerResponse.user) {
                             saveDataSucess(registerResponse);
-                        } else if (isActive()) {
+                        } else {
                             Toast.makeText(getActivity(), "Lỗi dữ liệu!", Toast.LENGTH_SHORT).show();
                         }
                     } else {

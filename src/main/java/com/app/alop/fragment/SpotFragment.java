@@ -136,7 +136,7 @@ public class SpotFragment extends BaseFragment implements OnMapReadyCallback {
                 mTextDistance.setText(String.format("%1$,.2f", distanceDb) + "km");
             } else {
                 // Below 1000 m it is shown in whole metres, e.g. "850m".
-                mTextDistance.setText((int) location.distanceTo(spotLocation) + "m");
+                mTextDistance.setText(distance + "m");
 
             }
 
@@ -168,7 +168,7 @@ public class SpotFragment extends BaseFragment implements OnMapReadyCallback {
 
                 mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, ZOOM_LEVEL));
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.position(new LatLng(ll.latitude, ll.longitude)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_me));
+                markerOptions.position(ll).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_me));
                 mGoogleMap.addMarker(markerOptions);
             } catch (Exception e) {
 

@@ -165,8 +165,7 @@ public class DataManager {
      * holds. Any type other than "sell" is treated as transport.
      */
     public void getSellpostPage(final String type) {
-        // The initial value is overwritten in both branches below.
-        int currentPage = mCurrentSellPage;
+        int currentPage;
         if (type.equals(TYPE_SELL)) {
             currentPage = mCurrentSellPage;
         } else {
