@@ -136,8 +136,7 @@ public class SellActivity extends BaseActivity {
             mProgressDialog.show();
             // The bitmap is taken in the task's constructor, which runs here on the main thread
             // before execute().
-            GetImage64Task getImage64Task = new GetImage64Task();
-            getImage64Task.execute();
+            new GetImage64Task().execute();
         }
 
     }
