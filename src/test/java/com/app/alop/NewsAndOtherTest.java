@@ -82,7 +82,7 @@ public class NewsAndOtherTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 11 && !refresh.isRefreshing());
         scrollToEnd(list, 13);
 
-        // Logged out and in again, the news page from page 2 again.
+        // Logged out and signed in again, the news list pages from page 2 again.
         click(main.findViewById(R.id.layout_other));
         click(main.findViewById(R.id.layout_logout));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
